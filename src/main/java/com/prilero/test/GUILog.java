@@ -1,0 +1,58 @@
+package com.prilero.test;
+
+import com.prilero.snd.MidiSystemHandler;
+
+import java.awt.Dimension;
+
+import javax.swing.JApplet;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+
+public class GUILog extends JApplet  {
+
+ 
+  private static final long serialVersionUID = -4547346535719378684L;
+  private JEditorPane textPane;
+  private StringBuffer buffer = null;
+
+  public static void main(String queryString) {
+   
+  }
+  
+  public GUILog() {
+    buffer = new StringBuffer();
+  }
+  /**
+   * Appends to the running buffer and redraws all of it, so init must have created textPane first;
+   * returns the input unchanged.
+   */
+  public String add(String textIn) {
+    buffer.append(textIn);
+    textPane.setText(buffer.toString());
+    textPane.repaint();
+    return textIn;
+  }
+  public void init() {
+    textPane = new JEditorPane();
+    
+    textPane.setEditable(false);
+    JScrollPane topPane = new JScrollPane(textPane);
+    
+    Dimension minimumSize = new Dimension(200, 200);
+    textPane.setMinimumSize(minimumSize);
+    topPane.setMinimumSize(minimumSize);
+
+    
+
+    // The scroll pane is added rather than textPane, so long logs scroll instead of growing the
+    // applet.
+    add(topPane);
+    setMinimumSize(minimumSize);
+    
+    MidiSystemHandler handler = new MidiSystemHandler();
+    add(handler.printSystemInfo());
+     
+  }
+
+
+}

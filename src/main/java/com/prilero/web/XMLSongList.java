@@ -1,0 +1,29 @@
+package com.prilero.web;
+
+public class XMLSongList extends XMLMessage{
+
+	public XMLSongList()
+	{
+		super("SONGLIST");
+	}
+	public void addSong(String name, String location)
+	{
+		 append("<SONG NAME=");
+		 appendQuoted(name);
+		 append(" LOCATION=");
+		 appendQuoted(location);
+		 append(" />\n");
+	}
+	
+	public void addSong(String name, String base, String locationCont)
+	{
+		 append("<SONG NAME=");
+		 appendQuoted(name);
+		 append(" LOCATION=");
+		 quote();
+		 append(base);
+		 append(locationCont);
+		 quote();
+		 append(" /> \n");
+	}
+}
