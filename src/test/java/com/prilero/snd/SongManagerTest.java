@@ -3,10 +3,8 @@ package com.prilero.snd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.prilero.repo.XMLSongTool;
+import com.prilero.TestSongs;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -15,17 +13,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 public class SongManagerTest {
-
-	static final String SONG = "<TNSONG NAME=\"9. Test\" TEMPO=\"240\" KEY=\"C\" METER=\"2\">"
-			+ "<MEL TNUM=\"1\" TYPE=\"Q\">a</MEL><MEL TNUM=\"3\" TYPE=\"Q\">b</MEL>"
-			+ "<MEL TNUM=\"5\" TYPE=\"H\">c</MEL>"
-			+ "<HAR NUMRL=\"1\" TYPE=\"H\"/><HAR NUMRL=\"5\" TYPE=\"H\"/></TNSONG>";
-
-	static PrileRoSong parse(String xml) throws Exception {
-		XMLSongTool tool = new XMLSongTool();
-		tool.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		return tool.getSong();
-	}
 
 	/** Collects the melody channel's cues, and counts down at its end of song. */
 	static class Receiver implements PrileRoEventReceiver {
@@ -52,7 +39,7 @@ public class SongManagerTest {
 	public void playsAParsedSongAndCuesEachMelodyNote() throws Exception {
 		Receiver receiver = new Receiver();
 		SongManager player = new SongManager(false);
-		player.loadSong(parse(SONG));
+		player.loadSong(TestSongs.parse(TestSongs.SHORT));
 		player.setListener(new PrileRoMetaEventListener(receiver));
 		player.createSequence();
 		player.playSequence();

@@ -1,0 +1,127 @@
+package com.prilero.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.prilero.model.Keys;
+import com.prilero.repo.PrileRoJarRepo;
+import com.prilero.util.MenuItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The desktop player's job, with the player set up as DesktopPlayer sets it up. */
+public class PrileRoPlayerTest {
+
+	static PrileRoPlayer applet;
+	static JFrame frame;
+	static JComboBox<?> songList, key, melodyVoice;
+	static JButton melodyStart, harmonyStart;
+	static JSpinner tempo;
+
+	static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) found.add(type.cast(child));
+			if (child instanceof Container) all((Container) child, type, found);
+		}
+		return found;
+	}
+
+	@BeforeClass
+	public static void openPlayer() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			applet = new PrileRoPlayer();
+			applet.setAddSave(false);
+			applet.setRepo(new PrileRoJarRepo());
+			applet.setAppletMode(false);
+			applet.setUseSoundFonts(false);
+			applet.setUseCCL(true);
+			applet.init();
+			frame = new JFrame("test");
+			frame.setSize(1068, 824);
+			frame.getContentPane().add(applet.getMainPanel());
+			frame.setVisible(true);
+			applet.start();
+		});
+		List<JComboBox> boxes = all(applet.getMainPanel(), JComboBox.class, new ArrayList<JComboBox>());
+		songList = boxes.get(0);
+		key = boxes.get(1);
+		melodyVoice = boxes.get(3);
+		List<JButton> buttons = all(applet.getMainPanel(), JButton.class, new ArrayList<JButton>());
+		buttons.removeIf(b -> !"Start".equals(b.getText()));
+		harmonyStart = buttons.get(0);
+		melodyStart = buttons.get(1);
+		tempo = all(applet.getMainPanel(), JSpinner.class, new ArrayList<JSpinner>()).get(0);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			applet.stop();
+			applet.destroy();
+			frame.dispose();
+		});
+	}
+
+	static void waitFor(JButton button, String text) throws InterruptedException {
+		for (int i = 0; i < 300 && !text.equals(button.getText()); i++) Thread.sleep(100);
+		assertEquals(text, button.getText());
+	}
+
+	@Test
+	public void choosesASongAndPlaysItsMelody() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < songList.getItemCount(); i++) {
+			names.add(((MenuItem) songList.getItemAt(i)).getMenuOffering());
+		}
+		assertEquals(List.of("1. Ode To Joy", "2. Row, Row, Row Your Boat", "3. Oh! Susanna",
+				"4. Twinkle, Twinkle, Little Star", "5. Amazing Grace"), names);
+
+		SwingUtilities.invokeAndWait(() -> songList.setSelectedIndex(4));
+		assertEquals(Keys.KEY_G, key.getSelectedItem());
+		assertEquals(110, tempo.getValue());
+
+		SwingUtilities.invokeAndWait(() -> {
+			tempo.setValue(240);
+			melodyVoice.setSelectedIndex(1);
+			melodyStart.doClick();
+		});
+		waitFor(melodyStart, "Stop");
+		assertTrue(!harmonyStart.isEnabled());
+		waitFor(melodyStart, "Start");
+		assertTrue(harmonyStart.isEnabled());
+	}
+
+	@Test
+	public void startWithNoVoiceChosenAsksForOne() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			songList.setSelectedIndex(1);
+			melodyVoice.setSelectedIndex(0);
+			melodyStart.doClick();
+		});
+		String shown = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof JDialog && w.isShowing() && "Not yet!".equals(((JDialog) w).getTitle())) {
+				shown = (String) all((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0).getMessage();
+				w.dispose();
+			}
+		}
+		assertEquals("Please select a Melody Voice", shown);
+		assertEquals("Start", melodyStart.getText());
+	}
+}
