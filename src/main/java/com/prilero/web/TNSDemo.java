@@ -1,5 +1,6 @@
 package com.prilero.web;
 
+import com.prilero.model.Keys;
 import com.prilero.repo.XMLSongTool;
 import com.prilero.snd.MidiCreator;
 import com.prilero.snd.MidiSystemHandler;
@@ -89,7 +90,7 @@ public class TNSDemo extends HttpServlet{
 			if (req.getParameter("tempo")!=null)
 				creator.setTempo(Integer.parseInt(req.getParameter("tempo")));
 			if (req.getParameter("fret")!=null)
-				creator.setTempo(Integer.parseInt(req.getParameter("fret")));
+				creator.setKey(Keys.getKey(Integer.parseInt(req.getParameter("fret"))));
 			if (req.getParameter("instrument")!=null)
 				creator.setMelodyInstrument(Integer.parseInt(req.getParameter("instrument")));
 			// Harmony is on only when tnmrl parses as true, ignoring case; absent or any other
