@@ -28,7 +28,7 @@ public class CmdLinePlayer {
 		try {
 			// The logger is the root logger, so WARNING here also hides the info lines below.
 			LOGGER.setLevel(Level.WARNING);
-			PrileRoSongRepo repo =	new PrileRoXMLRepo("http://songs.example/tomcat/tns/tnslist");
+			PrileRoSongRepo repo =	new PrileRoXMLRepo(System.getProperty("tnsListURL", "http://songs.example/tomcat/tns/tnslist"));
 			repo.init();
 			List<PrileRoSongDesc> desc = repo.listSongs(true);
 			for(int inx=0; inx < desc.size(); inx++){
@@ -63,6 +63,7 @@ public class CmdLinePlayer {
 			MidiSystemTester handler = new MidiSystemTester();
 			handler.init(0);
 			handler.open();
+			handler.setListener(listener, true);
 			handler.loadSoundFontFromFile();
 			handler.play(player.creator.getSequence(), 120);
 

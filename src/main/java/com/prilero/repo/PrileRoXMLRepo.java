@@ -137,7 +137,7 @@ public class PrileRoXMLRepo extends PrileRoSongRepo
 			try
 				{
 				PrileRoXMLRepo repo=new PrileRoXMLRepo(
-						new URL("http://www.songhost.example/tomcat/tns/tnslist"));
+						new URL(System.getProperty("tnsListURL", "http://www.songhost.example/tomcat/tns/tnslist")));
 				repo.list();
 				}
 			catch(BaseException e)

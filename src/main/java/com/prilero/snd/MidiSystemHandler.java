@@ -22,8 +22,8 @@ import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
 
 public class MidiSystemHandler  {	            
-	Synthesizer synthesizer = null ;
-	Sequencer sequencer = null;
+	protected Synthesizer synthesizer = null ;
+	protected Sequencer sequencer = null;
 
 	boolean preLoad = true;
 	boolean usingGervill = false;

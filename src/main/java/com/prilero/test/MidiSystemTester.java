@@ -24,13 +24,11 @@ import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
 
 /**
- * Test harness with its own sequencer and synthesizer. loopUnitilDone blocks while done is false;
+ * Test harness that opens MidiSystemHandler's sequencer and synthesizer its own way. loopUnitilDone blocks while done is false;
  * addListener clears it and close sets it.
  */
 public class MidiSystemTester extends MidiSystemHandler {
   
-  Synthesizer synthesizer = null;
-  Sequencer sequencer = null;
   boolean preLoad = true;
   MidiDevice outputDevice = null;
   boolean done = true;
