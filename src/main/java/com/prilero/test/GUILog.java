@@ -1,6 +1,7 @@
 package com.prilero.test;
 
 import com.prilero.snd.MidiSystemHandler;
+import com.prilero.util.BaseException;
 
 import java.awt.Dimension;
 
@@ -50,6 +51,12 @@ public class GUILog extends JApplet  {
     setMinimumSize(minimumSize);
     
     MidiSystemHandler handler = new MidiSystemHandler();
+    // opened, so that the synthesizer's instruments are listed after the devices
+    try {
+      handler.open();
+    } catch (BaseException e) {
+      add(e.getMessage());
+    }
     add(handler.printSystemInfo());
      
   }
