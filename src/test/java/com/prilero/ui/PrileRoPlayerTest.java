@@ -3,12 +3,11 @@ package com.prilero.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.prilero.AppletHost;
 import com.prilero.model.Keys;
 import com.prilero.repo.PrileRoJarRepo;
 import com.prilero.util.MenuItem;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +33,6 @@ public class PrileRoPlayerTest {
 	static JButton melodyStart, harmonyStart;
 	static JSpinner tempo;
 
-	static <T extends Component> List<T> all(Container c, Class<T> type, List<T> found) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) found.add(type.cast(child));
-			if (child instanceof Container) all((Container) child, type, found);
-		}
-		return found;
-	}
-
 	@BeforeClass
 	public static void openPlayer() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -58,15 +49,15 @@ public class PrileRoPlayerTest {
 			frame.setVisible(true);
 			applet.start();
 		});
-		List<JComboBox> boxes = all(applet.getMainPanel(), JComboBox.class, new ArrayList<JComboBox>());
+		List<JComboBox> boxes = AppletHost.all(applet.getMainPanel(), JComboBox.class);
 		songList = boxes.get(0);
 		key = boxes.get(1);
 		melodyVoice = boxes.get(3);
-		List<JButton> buttons = all(applet.getMainPanel(), JButton.class, new ArrayList<JButton>());
+		List<JButton> buttons = AppletHost.all(applet.getMainPanel(), JButton.class);
 		buttons.removeIf(b -> !"Start".equals(b.getText()));
 		harmonyStart = buttons.get(0);
 		melodyStart = buttons.get(1);
-		tempo = all(applet.getMainPanel(), JSpinner.class, new ArrayList<JSpinner>()).get(0);
+		tempo = AppletHost.all(applet.getMainPanel(), JSpinner.class).get(0);
 	}
 
 	@AfterClass
@@ -117,7 +108,7 @@ public class PrileRoPlayerTest {
 		String shown = null;
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing() && "Not yet!".equals(((JDialog) w).getTitle())) {
-				shown = (String) all((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0).getMessage();
+				shown = (String) AppletHost.all((JDialog) w, JOptionPane.class).get(0).getMessage();
 				w.dispose();
 			}
 		}
