@@ -1,0 +1,122 @@
+package com.prilero.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.sound.midi.ShortMessage;
+
+import org.junit.Test;
+import org.w3c.dom.Node;
+
+public class UtilTest {
+
+	@Test
+	public void xmlToolFindsElementsAttributesAndText() throws Exception {
+		XMLTool tool = new XMLTool(new ByteArrayInputStream(
+				"<A><B x=\"1\">one<C>deep</C>two</B><D/></A>".getBytes()));
+		Node a = tool.getChildElement("A", true);
+		assertNull(tool.getChildElement("B", false));
+		Node c = tool.findNamedChildElement("C", true);
+		assertEquals("C", c.getNodeName());
+		assertNull(tool.findNamedChildElementNode(a, "C", false, false));
+		assertEquals(c, tool.findNamedChildElementNode(a, "C", false, true));
+		Node b = tool.getChildElementNode(a, "B", true);
+		assertEquals("1", tool.getNamedAttributeValue(b, "x", true));
+		assertNull(tool.getNamedAttributeValue(b, "y", false));
+		assertEquals("two", tool.getChildTextNode(b, true, false).getNodeValue());
+		assertEquals("deep", tool.getValueFromNode(b, "C", true));
+		try {
+			tool.getChildTextNode(b, true, true);
+			fail("two text nodes taken as one");
+		} catch (BaseException e) {
+			assertTrue(e.getMessage().startsWith("Found Multiple text nodes"));
+		}
+		try {
+			tool.getChildElement("B", true);
+			fail("B is not a top element");
+		} catch (BaseException e) {
+			assertTrue(e.getMessage().startsWith("Node named B not found in node list"));
+		}
+	}
+
+	@Test
+	public void fileUtilZipsExtractsAndCopies() throws Exception {
+		File dir = Files.createTempDirectory("files").toFile();
+		File src = new File(dir, "a.txt");
+		Files.writeString(src.toPath(), "hello");
+		FileUtil util = new FileUtil();
+		File zip = new File(dir, "out.zip");
+		util.initZip(zip.getPath(), true);
+		util.addFileToZipFile(src, false);
+		try {
+			util.addFileToZipFile(src, false);
+			fail("a repeated entry was added");
+		} catch (BaseException e) {
+			assertTrue(e.getMessage().startsWith("Error adding file a.txt to zip file"));
+		}
+		util.finiZip();
+		File back = util.getFileFromZip(zip, "a.txt", new File(dir, "back.txt").getPath());
+		assertEquals("hello", Files.readString(back.toPath()));
+
+		File sub = new File(dir, "sub");
+		sub.mkdir();
+		FileUtil.copyFile(src, sub);
+		assertEquals("hello", Files.readString(new File(sub, "a.txt").toPath()));
+		FileUtil.copyFile(src.getPath(), new File(dir, "b.txt").getPath());
+		assertEquals("hello", Files.readString(new File(dir, "b.txt").toPath()));
+	}
+
+	@Test
+	public void dateUtilPadsAndUses24Hours() {
+		Date afternoon = new GregorianCalendar(2024, 2, 7, 14, 5, 9).getTime();
+		assertEquals("03/07/2024 14:05:09", DateUtil.getDateString(afternoon, true));
+		assertEquals("03_07_2024_14_05_09", DateUtil.getDateFileString(afternoon, true));
+		assertEquals("12/25/2023 09:00:00",
+				DateUtil.getDateString(new GregorianCalendar(2023, 11, 25, 9, 0, 0).getTime(), true));
+		assertEquals("03/07/2024", DateUtil.getDateString(afternoon, false));
+		assertEquals("null", DateUtil.getDateString(null, true));
+	}
+
+	@Test
+	public void fieldNamesByValue() {
+		assertEquals("NOTE_ON", Util.getFieldName(ShortMessage.class, "NOTE_", 0x90));
+		assertEquals("CONTROL_CHANGE", Util.getFieldName(ShortMessage.class, null, 0xB0));
+		assertEquals("<Unknown:5=NOTE_*>", Util.getFieldName(ShortMessage.class, "NOTE_", 5));
+		// a boxed value only matches fields of its own class, never int fields
+		assertEquals("<Unknown:144=NOTE_*>", Util.getFieldName(new ShortMessage(), "NOTE_", (Object) 0x90));
+	}
+
+	@Test
+	public void baseExceptionMessageCarriesItsInformation() {
+		BaseException e = new BaseException(new IllegalStateException("disk"), "top", new String[] { "a", "b" },
+				"info", Integer.valueOf(7));
+		assertEquals("top\nAdditional Information String: info\nAdditional Information Array \na\nb\n"
+				+ "Additional Information Object: (Classname: java.lang.Integer)\n7\n"
+				+ "java.lang.IllegalStateException:disk", e.getMessage());
+		BaseException outer = new BaseException(new BaseException("inner"), "outer");
+		String detail = outer.getDetailedMessage();
+		assertTrue(detail, detail.contains("outer\ncom.prilero.util.BaseException:inner\n"));
+		assertTrue(detail, detail.endsWith("inner\nNo nested Exception"));
+	}
+
+	@Test
+	public void classPathLookups() {
+		assertTrue(ClassPathUtil.isInClasspath("XERCESIMPL"));
+		assertTrue(!ClassPathUtil.isInClasspath("no-such-library"));
+		assertTrue(ClassPathUtil.findClassInClasspath("org.apache.xerces.parsers.DOMParser")
+				.endsWith("xercesImpl-2.12.2.jar"));
+		assertTrue(ClassPathUtil.findClassInClasspath("com.prilero.util.Util")
+				.endsWith("classes" + File.separator + "com" + File.separator + "prilero" + File.separator + "util"));
+		assertNull(ClassPathUtil.findClassInClasspath("no.such.Thing"));
+		assertEquals(new Date(new File("target/classes/com/prilero/util/Util.class").lastModified()).toString(),
+				ClassPathUtil.getDateOfDefiningFile(Util.class));
+	}
+}
