@@ -19,13 +19,12 @@ import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Sequence;
-import javax.sound.midi.Sequencer;
 import javax.sound.midi.Soundbank;
 import javax.sound.midi.Synthesizer;
 
 /**
- * Test harness that opens MidiSystemHandler's sequencer and synthesizer its own way. loopUnitilDone blocks while done is false;
- * addListener clears it and close sets it.
+ * Test harness that opens MidiSystemHandler's sequencer and synthesizer its own way.
+ * loopUnitilDone blocks while done is false; addListener clears it and close sets it.
  */
 public class MidiSystemTester extends MidiSystemHandler {
   
