@@ -5,9 +5,19 @@ import com.prilero.snd.PrileRoSong;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Songs written in the project's XML format, for the tests. */
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+/** Songs written in the project's XML format for the tests, and read back from their MIDI tracks. */
 public final class TestSongs {
+
+	/** One 4/4 measure: a whole note over the I numeral. */
+	public static final String ONE_MEASURE = "<MEL TNUM=\"1\" TYPE=\"W\"/><HAR NUMRL=\"1\" TYPE=\"W\"/>";
 
 	/** Two 2/4 measures: three melody notes over two harmony numerals. */
 	public static final String SHORT = song("9. Test", 2,
@@ -24,5 +34,26 @@ public final class TestSongs {
 		XMLSongTool tool = new XMLSongTool();
 		tool.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		return tool.getSong();
+	}
+
+	/** "tick:pitch" of each note-on in the track. */
+	public static List<String> notes(Track track) {
+		List<String> notes = new ArrayList<String>();
+		for (int i = 0; i < track.size(); i++) {
+			if (track.get(i).getMessage() instanceof ShortMessage) {
+				ShortMessage m = (ShortMessage) track.get(i).getMessage();
+				if (m.getCommand() == ShortMessage.NOTE_ON) notes.add(track.get(i).getTick() + ":" + m.getData1());
+			}
+		}
+		return notes;
+	}
+
+	/** The data of the track's first meta message of this type. */
+	public static byte[] meta(Track track, int type) {
+		for (int i = 0; i < track.size(); i++) {
+			MidiMessage m = track.get(i).getMessage();
+			if (m instanceof MetaMessage && ((MetaMessage) m).getType() == type) return ((MetaMessage) m).getData();
+		}
+		return null;
 	}
 }

@@ -17,8 +17,6 @@ import org.junit.Test;
 
 public class PrileRoJarRepoTest {
 
-	static final String ONE_MEASURE = "<MEL TNUM=\"1\" TYPE=\"W\"/><HAR NUMRL=\"1\" TYPE=\"W\"/>";
-
 	/** Zips three songs beside this class, where the repo finds them as a resource. */
 	@BeforeClass
 	public static void writeZip() throws Exception {
@@ -27,7 +25,7 @@ public class PrileRoJarRepoTest {
 			String[] names = { "3. Guitar Song", "1. Bass Song", "2. Both" };
 			for (int i = 0; i < names.length; i++) {
 				zip.putNextEntry(new ZipEntry("song" + i + ".tns"));
-				zip.write(TestSongs.song(names[i], 4, ONE_MEASURE).getBytes(StandardCharsets.UTF_8));
+				zip.write(TestSongs.song(names[i], 4, TestSongs.ONE_MEASURE).getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		PrileRoJarRepo fromZip = new PrileRoJarRepo("filter.zip", false);

@@ -20,7 +20,7 @@ public class PrileRoXMLRepoTest {
 		File dir = Files.createTempDirectory("list").toFile();
 		File song = new File(dir, "a.tns");
 		Files.writeString(song.toPath(),
-				TestSongs.song("1. A", 4, "<MEL TNUM=\"1\" TYPE=\"W\"/><HAR NUMRL=\"1\" TYPE=\"W\"/>"));
+				TestSongs.song("1. A", 4, TestSongs.ONE_MEASURE));
 		File list = new File(dir, "list.xml");
 		Files.writeString(list.toPath(), "<SONGLIST>\n<SONG NAME=\"3. C\" LOCATION=\"nowhere\"/> text\n"
 				+ "<!-- note --><SONG NAME=\"1. A\" LOCATION=\"" + song.toURI() + "\"/></SONGLIST>");

@@ -16,7 +16,6 @@ import java.util.List;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.Sequence;
-import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.Test;
@@ -112,26 +111,6 @@ public class SndRulesTest {
 		}
 	}
 
-	/** "tick:pitch" of each note-on in the track. */
-	static List<String> notes(Track track) {
-		List<String> notes = new ArrayList<String>();
-		for (int i = 0; i < track.size(); i++) {
-			if (track.get(i).getMessage() instanceof ShortMessage) {
-				ShortMessage m = (ShortMessage) track.get(i).getMessage();
-				if (m.getCommand() == ShortMessage.NOTE_ON) notes.add(track.get(i).getTick() + ":" + m.getData1());
-			}
-		}
-		return notes;
-	}
-
-	static byte[] meta(Track track, int type) {
-		for (int i = 0; i < track.size(); i++) {
-			MidiMessage m = track.get(i).getMessage();
-			if (m instanceof MetaMessage && ((MetaMessage) m).getType() == type) return ((MetaMessage) m).getData();
-		}
-		return null;
-	}
-
 	@Test
 	public void creatorBuildsCountInMetronomeAndParts() throws Exception {
 		PrileRoSong song = TestSongs.parse(TestSongs.SHORT);
@@ -144,10 +123,10 @@ public class SndRulesTest {
 		int click = MidiConstants.METRO_INSTRUMENT;
 		// meter 2: count-in on beats 2 and 3, the song from beat 4, one click a beat to its end
 		assertEquals(List.of("32:" + click, "48:" + click, "64:" + click, "80:" + click, "96:" + click,
-				"112:" + click), notes(sequence.getTracks()[0]));
+				"112:" + click), TestSongs.notes(sequence.getTracks()[0]));
 		Track melody = sequence.getTracks()[1];
-		assertEquals(List.of("64:62", "80:66", "96:69"), notes(melody));
-		assertEquals(2, meta(melody, 0x59)[0]);
+		assertEquals(List.of("64:62", "80:66", "96:69"), TestSongs.notes(melody));
+		assertEquals(2, TestSongs.meta(melody, 0x59)[0]);
 		assertEquals(240, creator.getTempo());
 
 		// the key and tempo stay for the next build; the harmony is an octave down
@@ -155,8 +134,8 @@ public class SndRulesTest {
 		creator.setAddMetronone(false);
 		sequence = creator.createSequence(song);
 		assertEquals(3, sequence.getTracks().length);
-		assertEquals(List.of("32:" + click, "48:" + click), notes(sequence.getTracks()[0]));
-		assertEquals(List.of("64:50", "96:57"), notes(sequence.getTracks()[2]));
-		assertEquals(2, meta(sequence.getTracks()[2], 0x59)[0]);
+		assertEquals(List.of("32:" + click, "48:" + click), TestSongs.notes(sequence.getTracks()[0]));
+		assertEquals(List.of("64:50", "96:57"), TestSongs.notes(sequence.getTracks()[2]));
+		assertEquals(2, TestSongs.meta(sequence.getTracks()[2], 0x59)[0]);
 	}
 }

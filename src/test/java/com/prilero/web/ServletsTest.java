@@ -12,11 +12,8 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.sound.midi.MetaMessage;
-import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
-import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -30,7 +27,7 @@ public class ServletsTest {
 		// CheckTNSSongs once more, over a folder that holds a broken song beside a good one
 		File dir = Files.createTempDirectory("tns").toFile();
 		Files.writeString(new File(dir, "good.tns").toPath(),
-				TestSongs.song("1. Good", 4, "<MEL TNUM=\"1\" TYPE=\"W\"/><HAR NUMRL=\"1\" TYPE=\"W\"/>"));
+				TestSongs.song("1. Good", 4, TestSongs.ONE_MEASURE));
 		Files.writeString(new File(dir, "bad.tns").toPath(),
 				TestSongs.song("2. Bad", 4, "<MEL TNUM=\"1\" TYPE=\"H\"/><HAR NUMRL=\"1\" TYPE=\"W\"/>"));
 		ServletHolder check = new ServletHolder(CheckTNSSongs.class);
@@ -59,15 +56,6 @@ public class ServletsTest {
 		return MidiSystem.getSequence(new ByteArrayInputStream(data));
 	}
 
-	static MidiMessage first(Track track, int metaType, int command) {
-		for (int i = 0; i < track.size(); i++) {
-			MidiMessage m = track.get(i).getMessage();
-			if (m instanceof MetaMessage && ((MetaMessage) m).getType() == metaType) return m;
-			if (m instanceof ShortMessage && ((ShortMessage) m).getCommand() == command) return m;
-		}
-		return null;
-	}
-
 	@Test
 	public void tnsDemoOffersTheFormAndRendersTheChosenSong() throws Exception {
 		assertTrue(WebApp.get("/tns/tnsdemo").contains("<FORM ACTION=\"tnsdemo\" METHOD=\"GET\">"));
@@ -75,11 +63,11 @@ public class ServletsTest {
 		Sequence sequence = midi("tnsong=otj.tns&fret=3&tempo=128");
 		assertEquals(2, sequence.getTracks().length);
 		Track melody = sequence.getTracks()[1];
-		byte[] tempo = ((MetaMessage) first(melody, 0x51, -1)).getData();
+		byte[] tempo = TestSongs.meta(melody, 0x51);
 		assertEquals(60000000 / 128, ((tempo[0] & 0xff) << 16) | ((tempo[1] & 0xff) << 8) | (tempo[2] & 0xff));
-		assertEquals(Keys.KEY_G.getMidiKeyCode(), ((MetaMessage) first(melody, 0x59, -1)).getData()[0]);
+		assertEquals(Keys.KEY_G.getMidiKeyCode(), TestSongs.meta(melody, 0x59)[0]);
 		// the first note, tone 3, lies four semitones above G's base tone
-		assertEquals(Keys.KEY_G.getBaseMidiTone() + 4, ((ShortMessage) first(melody, -1, ShortMessage.NOTE_ON)).getData1());
+		assertTrue(TestSongs.notes(melody).get(0).endsWith(":" + (Keys.KEY_G.getBaseMidiTone() + 4)));
 
 		assertEquals(3, midi("tnsong=os.tns&tempo=90&tnmrl=true").getTracks().length);
 	}
