@@ -45,7 +45,7 @@ public class CmdLinePlayer {
 			SongManager player = new SongManager();
 			player.setTempo(90);
 
-			CmdLineEventReceiver receiver= new CmdLineEventReceiver(song);
+			CmdLinePlayerReceiver receiver = new CmdLinePlayerReceiver(song);
 			PrileRoMetaEventListener listener =
 				new PrileRoMetaEventListener(receiver);
 			player.setListener(listener);

@@ -45,6 +45,8 @@ public class CmdLinePlayerTest {
 			}
 		}
 		assertEquals(17, notes);
+		int started = text.indexOf("Playback Started\n");
+		assertTrue(text, started >= 0 && started < text.indexOf("Playing Melody note "));
 		assertTrue(text, text.contains("End Of Song"));
 		assertTrue(text, text.contains("Printing Track 1 of 2"));
 		assertEquals(2, MidiSystem.getSequence(midi).getTracks().length);
