@@ -23,10 +23,18 @@ public class HCPlayerTest {
 		return new Robot().getPixelColor(at.x + x, at.y + 240);
 	}
 
+	/** Waits until note n shows the colour, at most 10 s, then asserts it. */
+	static void expect(Color colour, HCPlayer applet, int n) throws Exception {
+		for (int i = 0; i < 100 && !colour.equals(note(applet, n)); i++) Thread.sleep(100);
+		assertEquals(colour, note(applet, n));
+	}
+
 	@Test
 	public void nextMovesTheRedNote() throws Exception {
 		HCPlayer applet = AppletHost.show(new HCPlayer());
-		Thread.sleep(1500);
+		// Showing brings two or three paints, and each after the first moves the highlight on;
+		// wait until the window system has sent and the applet has painted them all.
+		new Robot().waitForIdle();
 		Button next = AppletHost.all(applet.getContentPane(), Button.class).get(0);
 		assertEquals("Next", next.getLabel());
 		for (int press = 0; press < 2; press++) {
@@ -34,9 +42,8 @@ public class HCPlayerTest {
 			SwingUtilities.invokeAndWait(() -> applet.actionPerformed(
 					new ActionEvent(next, ActionEvent.ACTION_PERFORMED, "Next")));
 			assertEquals(before + 1, applet.index);
-			Thread.sleep(300);
-			assertEquals(Color.red, note(applet, applet.index));
-			if (applet.index > 1) assertEquals(Color.blue, note(applet, applet.index - 1));
+			expect(Color.red, applet, applet.index);
+			if (applet.index > 1) expect(Color.blue, applet, applet.index - 1);
 		}
 		AppletHost.close(applet);
 	}

@@ -11,6 +11,7 @@ import com.prilero.util.MenuItem;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -69,8 +70,13 @@ public class PrileRoPlayerTest {
 		});
 	}
 
+	/** Waits until done holds, at most 30 s; the state is set on the sequencer's thread. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
+	}
+
 	static void waitFor(JButton button, String text) throws InterruptedException {
-		for (int i = 0; i < 300 && !text.equals(button.getText()); i++) Thread.sleep(100);
+		waitFor(() -> text.equals(button.getText()));
 		assertEquals(text, button.getText());
 	}
 
@@ -93,6 +99,7 @@ public class PrileRoPlayerTest {
 			melodyStart.doClick();
 		});
 		waitFor(melodyStart, "Stop");
+		waitFor(() -> !harmonyStart.isEnabled());
 		assertTrue(!harmonyStart.isEnabled());
 		waitFor(melodyStart, "Start");
 		assertTrue(harmonyStart.isEnabled());
