@@ -96,7 +96,7 @@ public class BaseException extends Exception {
 	 * object's class name and toString(), and finally "Class:message" of the wrapped throwable.
 	 */
 	public String getMessage() {
-		StringBuffer tmp = new StringBuffer(super.getMessage());
+		StringBuffer tmp = new StringBuffer(String.valueOf(super.getMessage()));
 		tmp.append("\n");
 
 		if (getAdditionalInfo() != null) {

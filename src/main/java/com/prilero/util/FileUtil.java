@@ -98,15 +98,15 @@ public class FileUtil {
     	File outFile = null;
     	try {
 	    	zipFileName =  zipFile.getCanonicalPath();
-	    	ZipFile zf = new ZipFile( zipFile );
-	    	ZipEntry ze = zf.getEntry( filenameInZip );
-	    	// A relative extractedFilename resolves against the working directory. An existing
-	    	// file of that name is overwritten.
-	    	outFile = new File(extractedFilename);
-        	InputStream is = zf.getInputStream( ze );
-        	dumpStreamToFile(is, outFile);
-        	is.close();
-        	zf.close();
+	    	try (ZipFile zf = new ZipFile( zipFile )) {
+	    		ZipEntry ze = zf.getEntry( filenameInZip );
+	    		// A relative extractedFilename resolves against the working directory. An existing
+	    		// file of that name is overwritten.
+	    		outFile = new File(extractedFilename);
+	    		try (InputStream is = zf.getInputStream( ze )) {
+	    			dumpStreamToFile(is, outFile);
+	    		}
+	    	}
     	} catch (Exception e) {
 			throw new BaseException( e,"Failed to get " + filenameInZip + " from " + zipFileName );
 		}
@@ -247,16 +247,15 @@ public class FileUtil {
                 dest = new File(dest.getAbsolutePath() + File.separator + src.getName() );
             }
             
-            FileInputStream fis = new FileInputStream( src );
-            FileOutputStream fos = new FileOutputStream( dest );
-            int maxLen=1024;
-            byte[] buff = new byte[maxLen];
-            int len=0;
-            while ((len = fis.read(buff,0,maxLen)) > 0) {
-                fos.write(buff,0, len);
+            try (FileInputStream fis = new FileInputStream( src );
+                    FileOutputStream fos = new FileOutputStream( dest )) {
+                int maxLen=1024;
+                byte[] buff = new byte[maxLen];
+                int len=0;
+                while ((len = fis.read(buff,0,maxLen)) > 0) {
+                    fos.write(buff,0, len);
+                }
             }
-            fos.close();
-            fis.close();
         } catch (IOException e) {
             throw new BaseException(e, "Error copying file: " + src.getName() + " to " + dest.getName());
         }
@@ -335,17 +334,15 @@ public class FileUtil {
      * @param out
      */
     public static void dumpFileToStream(File sourceFile, OutputStream out) throws BaseException {
-        try {
+        try (FileInputStream fis = new FileInputStream( sourceFile )) {
             int maxLen=1024;
             byte[] buff = new byte[maxLen];
             int len=0;
             // out is neither flushed nor closed here. The caller owns it, so a zip entry stays
             // open for closeEntry.
-            FileInputStream fis = new FileInputStream( sourceFile );
             while ((len = fis.read(buff,0,maxLen)) > 0) {
                 out.write(buff,0, len);
             }
-            fis.close();
         } catch (FileNotFoundException e) {
             throw new BaseException(e, "Error sending file: " + sourceFile.getName() + "to stream. File not found");
         } catch (IOException e) {
@@ -359,11 +356,9 @@ public class FileUtil {
      * @param out
      */
     public static void dumpFileToStream(File sourceFile, PrintWriter out) throws BaseException {
-		try {
-		    FileInputStream fis = new FileInputStream( sourceFile );
+		try (FileInputStream fis = new FileInputStream( sourceFile )) {
 		    // Bytes are decoded with the platform default charset before reaching the writer.
 		    dumpStream(fis,out);
-		    fis.close();
             out.flush();
 	    } catch (FileNotFoundException e) {
 	    	throw new BaseException(e, "Error sending file: " + sourceFile.getName() + "to stream. File not found");
@@ -468,13 +463,11 @@ public class FileUtil {
         int maxLen=1024;
         byte[] buff = new byte[maxLen];
         int len=0;
-        try {
-            FileOutputStream f = new FileOutputStream(destinationFile );
+        try (FileOutputStream f = new FileOutputStream(destinationFile )) {
             // The destination is created or truncated. inputStream is left open for the caller.
             while ((len = inputStream.read(buff,0,maxLen)) > 0) {
                 f.write(buff,0, len);
             }
-            f.close();
         } catch (IOException e) {
             throw new BaseException(e,
                 "Error sending stream to file: " + destinationFile.getName());
@@ -493,12 +486,10 @@ public class FileUtil {
         int maxLen=1024;
         byte[] buff = new byte[maxLen];
         int len=0;
-        try {
-            FileOutputStream f = new FileOutputStream(filename );
+        try (FileOutputStream f = new FileOutputStream(filename )) {
             while ((len = inputStream.read(buff,0,maxLen)) > 0) {
                 f.write(buff,0, len);
             }
-            f.close();
         } catch (IOException e) {
             throw new BaseException(e, "Error sending stream to file: " + filename);
         }
@@ -549,8 +540,7 @@ public class FileUtil {
      */
     public static void dumpStringToFile(String sourceString, File destinationFile) throws BaseException {
         
-        try {
-            FileOutputStream f = new FileOutputStream(destinationFile);
+        try (FileOutputStream f = new FileOutputStream(destinationFile)) {
             // The string is encoded with the platform default charset.
             OutputStreamWriter osw = new OutputStreamWriter(f);
             osw.write(sourceString);
@@ -805,13 +795,10 @@ public class FileUtil {
 		String filename,
 		Properties props)
 		throws BaseException {
-		try {
-			File f = new File(filename);
-			FileOutputStream fis = new FileOutputStream(f);
+		try (FileOutputStream fis = new FileOutputStream(new File(filename))) {
 			// Properties.store writes ISO 8859-1 with escapes, plus a "#" comment line and a date
 			// line.
 			props.store(fis, "");
-			fis.close();
 		} catch (IOException e) {
 			throw new BaseException(e, "Error saving properties tp file " + filename);
 		}

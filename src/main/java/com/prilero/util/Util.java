@@ -1,6 +1,7 @@
 package com.prilero.util;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 public class Util {
 	public static String getFieldName(Object obj, String prefix, int num) {
@@ -46,7 +47,9 @@ public class Util {
 
 		for (int inx = 0; inx < f.length; inx++) {
 			try {
-				if (f[inx].getType().equals(objClass) ) {
+				// Without an object only static fields can be read.
+				if (f[inx].getType().equals(objClass)
+						&& (obj != null || Modifier.isStatic(f[inx].getModifiers()))) {
 					if (prefix == null ||
 						prefix.length()==0 ||
 						f[inx].getName().startsWith(prefix)) {

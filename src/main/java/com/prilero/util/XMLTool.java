@@ -83,11 +83,12 @@ public class XMLTool {
 	// Creates a parser that does not resolve external entities
 	private static DOMParser createParser() throws org.xml.sax.SAXException {
 		DOMParser p = new DOMParser();
-		// Turning off external general and parameter entities stops the parser from reading files
-		// or URLs named in a DOCTYPE. Every constructor and load method here gets its parser from
-		// this method, so a new load path should do the same.
+		// Turning off external general and parameter entities and the external DTD stops the
+		// parser from reading files or URLs named in a DOCTYPE. Every constructor and load method
+		// here gets its parser from this method, so a new load path should do the same.
 		p.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		p.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return p;
 	}
 
@@ -356,7 +357,7 @@ public class XMLTool {
 						// child is a text or CDATA node; for an element child the DOM gives null.
 						// The loop does not stop, so the last matching child element decides the
 						// result.
-						value = n.getChildNodes().item(0).getNodeValue();
+						value = n.hasChildNodes() ? n.getFirstChild().getNodeValue() : null;
 					}
 				}
 			}
@@ -373,6 +374,9 @@ public class XMLTool {
 		// Here the loop stops at the first text node, unlike the Node overload, which keeps the
 		// last one.
 		Node parentNode = getChildElement(targetNodeName, exceptIfNotFound);
+		if (parentNode == null) {
+			return null;
+		}
 
 		Node childNode = null;
 		boolean found = false;
@@ -388,7 +392,9 @@ public class XMLTool {
 				}
 			}
 
-			value = childNode.getNodeValue();
+			if (found) {
+				value = childNode.getNodeValue();
+			}
 
 		} catch (Exception e) {
 			throw new BaseException(e, "Error listing child elements of doc");
@@ -447,7 +453,7 @@ public class XMLTool {
 				n = childNodeList.item(inx);
 				if (n.getNodeType() == Node.ELEMENT_NODE) {
 					if (element.equals(n.getNodeName())) {
-						value = n.getChildNodes().item(0).getNodeValue();
+						value = n.hasChildNodes() ? n.getFirstChild().getNodeValue() : null;
 					}
 				}
 			}
@@ -545,8 +551,7 @@ public class XMLTool {
 
 	// Read in an xml file to this object
 	public void loadDocument(File infile) throws BaseException {
-		try {
-			FileInputStream fis = new FileInputStream(infile);
+		try (FileInputStream fis = new FileInputStream(infile)) {
 			DOMParser p = createParser();
 			// The InputSource wraps raw bytes, so the parser detects the encoding from the file's
 			// content.
@@ -572,9 +577,7 @@ public class XMLTool {
 
 	// Read in an xml file to this object
 	public void loadDocument(String filename) throws BaseException {
-		try {
-			File infile = new File(filename);
-			FileInputStream fis = new FileInputStream(infile);
+		try (FileInputStream fis = new FileInputStream(new File(filename))) {
 			DOMParser p = createParser();
 			org.xml.sax.InputSource is = new org.xml.sax.InputSource(fis);
 
@@ -680,7 +683,7 @@ public class XMLTool {
 			DOMImplementationLS impl = (DOMImplementationLS) registry
 					.getDOMImplementation("LS");
 			LSSerializer writer = impl.createLSSerializer();
-			getOut().println(writer.writeToString(getDoc()));
+			out.println(writer.writeToString(getDoc()));
 		} catch (InstantiationException e) {
 			throw new BaseException(e, "Failed to get XMLSerializer");
 
@@ -735,7 +738,7 @@ public class XMLTool {
 				n = childNodeList.item(inx);
 				if (n.getNodeType() == Node.ELEMENT_NODE) {
 					if (childElement.equals(n.getNodeName())) {
-						value = n.getChildNodes().item(0).getNodeValue();
+						value = n.hasChildNodes() ? n.getFirstChild().getNodeValue() : null;
 					}
 				}
 			}

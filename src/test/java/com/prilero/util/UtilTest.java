@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -45,6 +47,21 @@ public class UtilTest {
 		} catch (BaseException e) {
 			assertTrue(e.getMessage().startsWith("Node named B not found in node list"));
 		}
+		assertNull(tool.getChildTextNode("B", false));
+		assertNull(tool.getChildTextNode("A", false));
+		assertNull(tool.getChildElementValue("A", "D"));
+		StringWriter printed = new StringWriter();
+		tool.print(new PrintWriter(printed));
+		assertTrue(printed.toString(), printed.toString().contains("<D/></A>"));
+	}
+
+	@Test
+	public void xmlToolDoesNotLoadTheDtdItsDoctypeNames() throws Exception {
+		String xml = "<!DOCTYPE A SYSTEM \"tnsong.dtd\"><A>one</A>";
+		assertEquals("one", new XMLTool(new ByteArrayInputStream(xml.getBytes())).getChildTextNode("A", true));
+		XMLTool tool = new XMLTool();
+		tool.loadDocumentFromString(xml);
+		assertEquals("one", tool.getChildTextNode("A", true));
 	}
 
 	@Test
@@ -92,6 +109,8 @@ public class UtilTest {
 		assertEquals("<Unknown:5=NOTE_*>", Util.getFieldName(ShortMessage.class, "NOTE_", 5));
 		// a boxed value only matches fields of its own class, never int fields
 		assertEquals("<Unknown:144=NOTE_*>", Util.getFieldName(new ShortMessage(), "NOTE_", (Object) 0x90));
+		// without an object, instance fields are passed over
+		assertEquals("<Unknown:3=x*>", Util.getFieldName(java.awt.Point.class, "x", 3));
 	}
 
 	@Test
@@ -105,6 +124,8 @@ public class UtilTest {
 		String detail = outer.getDetailedMessage();
 		assertTrue(detail, detail.contains("outer\ncom.prilero.util.BaseException:inner\n"));
 		assertTrue(detail, detail.endsWith("inner\nNo nested Exception"));
+		assertEquals("null\n", new BaseException().getMessage());
+		assertEquals("null\njava.lang.Exception:null", new BaseException(new Exception()).getMessage());
 	}
 
 	@Test
