@@ -10,13 +10,13 @@ public enum PrecussionKeys {
 	AcousticBassDrum("Acoustic Bass Drum",35),
 	BassDrum("Bass Drum",36),
 	SideStick("Side Stick",37),
-	LowBongo("Low Bongo",38),
+	LowBongo("Low Bongo",61),
 	/**
 	 * The description is "Ride Cymbal 2", which differs from the constant name.
 	 */
 	RideCymbal("Ride Cymbal 2",59),
 	HiBongo("Hi Bongo",60),
-	AcousticSnare("Acoustic Snare",61),
+	AcousticSnare("Acoustic Snare",38),
 	MuteHiConga("Mute Hi Conga",62),
 	HandClap("Hand Clap",39),
 	OpenHiConga("Open Hi Conga",63),
@@ -64,9 +64,8 @@ public enum PrecussionKeys {
 	
 	PrecussionKeys(String name, int num){
 		description = name;
-		// The stored value is one less than the given number: AcousticBassDrum 35 becomes 34, and
-		// Unknown becomes -1.
-		midiVoiceNumber  = num - 1;
+		// The given number is the note of the standard drum map, played on the percussion channel.
+		midiVoiceNumber  = num;
 	}
 
 	private String description = null;

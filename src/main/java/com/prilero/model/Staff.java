@@ -72,6 +72,11 @@ public class Staff
             newStaff.comps.get("C1").sharp();
             newStaff.comps.get("F2").sharp();
             newStaff.comps.get("G2").sharp();
+            newStaff.comps.get("C").sharp();
+            newStaff.comps.get("F1").sharp();
+            newStaff.comps.get("F").sharp();
+            newStaff.comps.get("G1").sharp();
+            newStaff.comps.get("G").sharp();
             }
         else if (key == Keys.KEY_B)
             {
@@ -80,11 +85,21 @@ public class Staff
             newStaff.comps.get("D1").sharp();
             newStaff.comps.get("C1").sharp();
             newStaff.comps.get("A1").sharp();
+            newStaff.comps.get("G1").sharp();
+            newStaff.comps.get("G").sharp();
+            newStaff.comps.get("F1").sharp();
+            newStaff.comps.get("F").sharp();
+            newStaff.comps.get("D").sharp();
+            newStaff.comps.get("C").sharp();
+            newStaff.comps.get("A").sharp();
             }
         else if (key == Keys.KEY_D)
             {
             newStaff.comps.get("F2").sharp();
             newStaff.comps.get("C1").sharp();
+            newStaff.comps.get("F1").sharp();
+            newStaff.comps.get("F").sharp();
+            newStaff.comps.get("C").sharp();
             }
         else if (key == Keys.KEY_E)
             {
@@ -92,14 +107,23 @@ public class Staff
             newStaff.comps.get("F2").sharp();
             newStaff.comps.get("C1").sharp();
             newStaff.comps.get("D1").sharp();
+            newStaff.comps.get("G1").sharp();
+            newStaff.comps.get("G").sharp();
+            newStaff.comps.get("F1").sharp();
+            newStaff.comps.get("F").sharp();
+            newStaff.comps.get("C").sharp();
+            newStaff.comps.get("D").sharp();
             }
         else if (key == Keys.KEY_F)
             {
             newStaff.comps.get("B1").flat();
+            newStaff.comps.get("B").flat();
             }
         else if (key == Keys.KEY_G)
             {
             newStaff.comps.get("F2").sharp();
+            newStaff.comps.get("F1").sharp();
+            newStaff.comps.get("F").sharp();
             }
         return newStaff;
         }
@@ -223,8 +247,7 @@ public class Staff
 
     /**
      * Returns the position whose midinumber equals the note. For a note between two positions, it
-     * returns the lower one and calls sharp() on it, which raises that position's midinumber for
-     * every later lookup.
+     * returns the lower one and marks it with singleSharp(), which leaves its midinumber as it is.
      */
     public StaffComponent whereIs(PrileRo note, Keys key) 
         {
@@ -257,7 +280,7 @@ public class Staff
                 {
                 found=true;
                 target=staffComp;
-                target.sharp();
+                target.singleSharp();
                 }
             }
         return target;

@@ -48,9 +48,10 @@ public class SoundFontHandler {
     private BufferedInputStream loadFromFile() throws BaseException {
         try {
             File f = new File(getFilename());
-            // A missing file throws nothing here; bis keeps whatever value it had before.
             if (f.exists()) {
                 bis = new BufferedInputStream(new FileInputStream(f));
+            } else {
+                throw new FileNotFoundException(f.getPath());
             }
         } catch (FileNotFoundException e) {
             throw new BaseException(e, "Error opening " + getFilename());

@@ -19,7 +19,7 @@ public class MidiConstants
 {
 	final static public int HARMONY_CHANNEL = 1;
 	final static public int MELODY_CHANNEL  = 0;
-	final static public int METRO_CHANNEL = 10;                 // All instruments in channel 10 are based on midi notes
+	final static public int METRO_CHANNEL = 9;                  // All instruments in channel 10 (9 counted from 0) are based on midi notes
 	final static public int METRO_INSTRUMENT = PrecussionKeys.Cowbell.getMidiVoiceNumber();
 	final static public int ZERO_TIME = 0;
 	// best starting case is the fret is the half distance between a and c
@@ -71,7 +71,7 @@ public class MidiConstants
 		data[0] = (byte)meter;    // numerator
 		data[1] = (byte)2;        // denominator - 0 = whole, 1= half, 2 = quarter
 		data[2] = 16;             // times to recute metronome click
-		data[3] = 2;              // 32nd notes per quater
+		data[3] = 8;              // 32nd notes per quater
 
 		return getMetaMessage(TimeSig, 4, data);
 	}

@@ -281,7 +281,7 @@ public class MidiCreator  {
 		try {			
 			sequence = new Sequence(Sequence.PPQ, resolution);			
 
-			metroTrack = new TrackManager(10, sequence);
+			metroTrack = new TrackManager(MidiConstants.METRO_CHANNEL, sequence);
 
 			metroTrack.init(tempo);
 			metroTrack.setInstrument(metroInst, zeroTimeInBeats);

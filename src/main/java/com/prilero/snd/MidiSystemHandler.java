@@ -130,7 +130,8 @@ public class MidiSystemHandler  {
 					sequencer.open();
 				}
 			} else {
-				sequencer = MidiSystem.getSequencer();
+				// Not connected to the default synthesizer: open() routes it to its own one.
+				sequencer = MidiSystem.getSequencer(false);
 				sequencer.open();
 			}
 		} catch (MidiUnavailableException me) {
@@ -228,8 +229,8 @@ public class MidiSystemHandler  {
 
 			instruments = synthesizer.getDefaultSoundbank().getInstruments();
 			// Instrument numbers are 1-based: inst 1 loads instruments[0]. Values from 1 to
-			// length-1 are accepted; others are only logged.
-			if (inst > 0 && instruments.length > inst) {
+			// length are accepted; others are only logged.
+			if (inst > 0 && instruments.length >= inst) {
 
 				synthesizer.loadInstrument(instruments[inst - 1]);
 			} else {
@@ -316,7 +317,7 @@ public class MidiSystemHandler  {
 				Thread.sleep(durationInSeconds * 1000);
 
 			msg.setMessage(ShortMessage.NOTE_OFF, channel, tone, 127);
-			recv.send(msg, duration);
+			recv.send(msg, curTime + duration);
 
 			if (midiTiming)
 				Thread.sleep(durationInSeconds * 1000);

@@ -167,8 +167,8 @@ public class PrileRo implements Serializable {
 		int code = midiCode - key.getBaseMidiTone();
 		
 		// Returns the first matching index, so a repeated offset always resolves to the lower
-		// index.
-		for (int inx = 0; inx < tnOffsets.length; inx++) {
+		// index. Index 0 is the no-tone slot and is skipped, so offset 0 gives tone 1.
+		for (int inx = 1; inx < tnOffsets.length; inx++) {
 			if (code == tnOffsets[inx])
 				return inx;
 		}

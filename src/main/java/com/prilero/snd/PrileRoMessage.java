@@ -262,12 +262,10 @@ public class PrileRoMessage extends MetaMessage {
 	}
 	
 	/**
-	 * @return true if the action is COMMAND_ACTION
+	 * @return true if the action is COMMAND_ACTION with the END_OF_TRACK command
 	 */
 	public boolean isEndOfTrack() {
-		// True for every command action, PLAYBACK_STARTED included, because the command code is
-		// not checked.
-		return getAction() == COMMAND_ACTION;
+		return getAction() == COMMAND_ACTION && getCommand() == END_OF_TRACK;
 	}
 	
 }

@@ -66,6 +66,11 @@ public class TestSound extends JApplet implements PrileRoEventReceiver {
 	}
 	
 	@Override
+	public void destroy() {
+		handler.close();
+	}
+	
+	@Override
 	public void doNext(PrileRoMessage msg) {
 		LOGGER.info(msg.toString());
 	}

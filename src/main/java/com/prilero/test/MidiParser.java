@@ -67,12 +67,11 @@ public class MidiParser {
      }
   }
 /**
- * Requires a loaded sequence. One startTick is shared across all notes and tracks, so a note-off
- * is timed from the most recent note-on: note-ons at 0 and 96 and a note-off at 192 report
- * duration 96.
+ * Requires a loaded sequence. Each tone keeps its own start tick, so a note-off is timed from the
+ * latest note-on of the same tone.
  */
 public  void printTNSequenceInfo() {
-  long startTick = 0L;
+  long[] startTick = new long[128];
   long length = 0L;
   
   
@@ -114,14 +113,14 @@ public  void printTNSequenceInfo() {
         // program change.
         if (cmd == 144) {
           // play
-          startTick = tick;
+          startTick[data[1]] = tick;
           
         }
         else
         if (cmd == 128) {
           // stop
-          length = (tick - startTick);
-          System.out.println("At " + startTick + ", tone " + data[1] + " duration " + length) ;
+          length = (tick - startTick[data[1]]);
+          System.out.println("At " + startTick[data[1]] + ", tone " + data[1] + " duration " + length) ;
           
         }
         else
@@ -159,17 +158,17 @@ public  void printTNSequenceInfo() {
         // data[1] is the meta type: 0x59 is key signature and 81 (0x51) is set tempo.
         int messageType = data[1];
          if (messageType == 0x59) {
-          key = Keys.getKeyByMidiCode(data[2]);
+          key = Keys.getKeyByMidiCode(data[3]);
         }
         if ( messageType == 81 ) {
         
          
            String tempo = new String(); 
           int i = 0;
-          // Builds one hex string from every byte after the type byte, padding bytes below 0x10 to
-          // two digits; bytes 03 07 27 0E give "0307270e".
-          for (int knx = 0; knx < data.length-2; knx++ ) {
-            i = (int) data[knx+2];
+          // Builds one hex string from every byte after the type and length bytes, padding bytes
+          // below 0x10 to two digits; bytes 07 A1 20 give "07a120".
+          for (int knx = 0; knx < data.length-3; knx++ ) {
+            i = data[knx+3] & 0xFF;
             String tmp = Integer.toHexString(i);
             if (tmp.length() < 2) {
               tempo = tempo + "0" + tmp;

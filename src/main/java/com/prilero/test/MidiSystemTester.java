@@ -8,7 +8,6 @@ import com.prilero.util.BaseException;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -106,7 +105,7 @@ public class MidiSystemTester extends MidiSystemHandler {
         sequencer.close();
       } 
       
-      sequencer = MidiSystem.getSequencer();
+      sequencer = MidiSystem.getSequencer(false);
     
       sequencer.open();
     
@@ -157,8 +156,8 @@ public class MidiSystemTester extends MidiSystemHandler {
   }
   
   /**
-   * inst is one-based: inst 1 loads instruments[0]. Only 0 < inst < length is accepted, so with
-   * 128 instruments, 1 to 127 load and anything else is just printed.
+   * inst is one-based: inst 1 loads instruments[0]. Only 0 < inst <= length is accepted, so with
+   * 128 instruments, 1 to 128 load and anything else is just printed.
    */
   public void preLoad(int inst) {
     Instrument[] instruments = null;
@@ -169,7 +168,7 @@ public class MidiSystemTester extends MidiSystemHandler {
     {
       instruments = synthesizer.getDefaultSoundbank().getInstruments();
       
-      if( inst > 0 && instruments.length > inst) {
+      if( inst > 0 && instruments.length >= inst) {
         synthesizer.loadInstrument(instruments[inst - 1]);
     
       }
@@ -357,7 +356,7 @@ public class MidiSystemTester extends MidiSystemHandler {
       File f = new File(filename);
       if(f.exists())
       {
-        Soundbank soundbank = MidiSystem.getSoundbank(new BufferedInputStream(new FileInputStream(f)));
+        Soundbank soundbank = MidiSystem.getSoundbank(f);
         Instrument[] sf2Instruments = soundbank.getInstruments();
         int replaced = 0;
         int numberOfInstruments = sf2Instruments.length;
@@ -409,7 +408,7 @@ public class MidiSystemTester extends MidiSystemHandler {
       File f = new File(filename);
       if(f.exists())
       {
-        Soundbank soundbank = MidiSystem.getSoundbank(new BufferedInputStream(new FileInputStream(f)));
+        Soundbank soundbank = MidiSystem.getSoundbank(f);
         Instrument[] sf2Instruments = soundbank.getInstruments();
         
         int replaced = 0;

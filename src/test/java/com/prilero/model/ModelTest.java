@@ -3,6 +3,7 @@ package com.prilero.model;
 import static org.junit.Assert.assertEquals;
 
 import com.prilero.TestSongs;
+import com.prilero.snd.PrileRo;
 import com.prilero.util.SongPrinter;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,10 @@ public class ModelTest {
 		assertEquals(Keys.KEY_C, Keys.getKeyByMidiCode(0));
 		assertEquals(Keys.KEY_sG, Keys.getKeyByMidiCode(-4));
 		assertEquals(57, Keys.KEY_A.getBaseMidiTone());
+		// drums are looked up by their notes on the standard drum map
+		assertEquals(38, PrecussionKeys.getInstrument("acoustic snare").getMidiVoiceNumber());
+		assertEquals(61, PrecussionKeys.getInstrument("Low Bongo").getMidiVoiceNumber());
+		assertEquals(56, PrecussionKeys.Cowbell.getMidiVoiceNumber());
 	}
 
 	@Test
@@ -76,5 +81,24 @@ public class ModelTest {
 		assertEquals("78 F2 #", staff.comps.get("F2").toString());
 		assertEquals("73 C1 #", staff.comps.get("C1").toString());
 		assertEquals("74 D1  ", staff.comps.get("D1").toString());
+		// the lower octave takes the key's sharps too
+		assertEquals("66 F1 #", staff.comps.get("F1").toString());
+		assertEquals("61 C #", staff.comps.get("C").toString());
+		assertEquals("58 B b", new Staff(Keys.KEY_F).comps.get("B").toString());
+	}
+
+	@Test
+	public void findingANoteBetweenTwoPositionsLeavesThemWhereTheyAre() {
+		Staff staff = new Staff(Keys.KEY_C);
+		assertEquals(staff.comps.get("C"), staff.whereIs(note("s1")));
+		assertEquals(staff.comps.get("C"), staff.whereIs(note("1")));
+		assertEquals(staff.comps.get("C"), staff.whereIs(note("s1")));
+	}
+
+	static PrileRo note(String number) {
+		PrileRo note = new PrileRo(1);
+		note.setNoteType(NoteType.QUARTER);
+		note.setNumber(number);
+		return note;
 	}
 }

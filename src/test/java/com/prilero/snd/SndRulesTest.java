@@ -16,6 +16,7 @@ import java.util.List;
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class SndRulesTest {
 		assertEquals(0, rest.getMidiToneNumber(60));
 		assertEquals(2, PrileRo.getToneNumberFromMidi(Keys.KEY_C.getBaseMidiTone() + 2, Keys.KEY_C));
 		assertEquals(0, PrileRo.getToneNumberFromMidi(61, Keys.KEY_C));
+		assertEquals(1, PrileRo.getToneNumberFromMidi(Keys.KEY_C.getBaseMidiTone(), Keys.KEY_C));
 	}
 
 	@Test
@@ -60,7 +62,7 @@ public class SndRulesTest {
 
 		PrileRoMessage started = new PrileRoMessage((MidiMessage) PrileRoMessage.getSongStartedMessage(2));
 		assertEquals(PrileRoMessage.PLAYBACK_STARTED, started.getCommand());
-		assertTrue(started.isEndOfTrack());
+		assertFalse(started.isEndOfTrack());
 		PrileRoMessage end = new PrileRoMessage((MidiMessage) PrileRoMessage.getEndOfSongMessage(0));
 		assertEquals("PrileRoMessage(CueText): END_OF_TRACK on channel 0", end.toString());
 
@@ -100,7 +102,7 @@ public class SndRulesTest {
 		assertArrayEquals(new byte[] { 0x07, (byte) 0xA1, 0x20 }, MidiConstants.getSetTempoMetaMessage(120).getData());
 		assertArrayEquals(new byte[] { 0x01, (byte) 0xE8, 0x48 }, MidiConstants.getSetTempoMetaMessage(480).getData());
 		assertArrayEquals(new byte[] { -3, 0 }, MidiConstants.getKeySigMetaMsg(-3, 0).getData());
-		assertArrayEquals(new byte[] { 3, 2, 16, 2 }, MidiConstants.getTimeSigMetaMsg(3).getData());
+		assertArrayEquals(new byte[] { 3, 2, 16, 8 }, MidiConstants.getTimeSigMetaMsg(3).getData());
 		assertEquals(62, MidiConstants.getBaseToneOfFret(10));
 		assertEquals(MidiConstants.getBaseToneOfKey(Keys.KEY_A), Keys.KEY_A.getBaseMidiTone());
 		try {
@@ -121,6 +123,14 @@ public class SndRulesTest {
 		Sequence sequence = creator.createSequence(song);
 		assertEquals(2, sequence.getTracks().length);
 		int click = MidiConstants.METRO_INSTRUMENT;
+		// the clicks are cowbells on the percussion channel
+		assertEquals(56, click);
+		Track metronome = sequence.getTracks()[0];
+		for (int i = 0; i < metronome.size(); i++) {
+			if (metronome.get(i).getMessage() instanceof ShortMessage) {
+				assertEquals(9, ((ShortMessage) metronome.get(i).getMessage()).getChannel());
+			}
+		}
 		// meter 2: count-in on beats 2 and 3, the song from beat 4, one click a beat to its end
 		assertEquals(List.of("32:" + click, "48:" + click, "64:" + click, "80:" + click, "96:" + click,
 				"112:" + click), TestSongs.notes(sequence.getTracks()[0]));

@@ -30,6 +30,8 @@ public class TestSoundTest {
 		});
 		assertTrue("no start cue", started.await(10, TimeUnit.SECONDS));
 		assertTrue(applet.handler.sequencer.isRunning());
+		// the sequencer plays only into the handler's own synthesizer
+		assertEquals(1, applet.handler.sequencer.getTransmitters().size());
 		int notes = 0;
 		for (Track track : applet.handler.sequencer.getSequence().getTracks()) {
 			for (int i = 0; i < track.size(); i++) {
