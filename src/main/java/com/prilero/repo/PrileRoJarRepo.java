@@ -55,7 +55,7 @@ public class PrileRoJarRepo extends PrileRoSongRepo
 
     /**
      * Must run before listSongs or getSong. Both loaders read the shared bais from its current
-     * position, so run init again before a second full read.
+     * position, so run init again before a second full read; init also empties the song list.
      */
     public void init() throws BaseException
         {
@@ -65,6 +65,7 @@ public class PrileRoJarRepo extends PrileRoSongRepo
         BufferedInputStream bis=new BufferedInputStream(in);
         zipData=FileUtil.dumpStreamToArray(bis);
         bais=new ByteArrayInputStream(zipData);
+        songNames.clear();
         }
 
     public static void main(String[] args)
@@ -127,7 +128,7 @@ public class PrileRoJarRepo extends PrileRoSongRepo
     /**
      * Loads every song into songCache but lists only those for the chosen instrument. Each desc
      * uses the song name as both location and name. songNames is appended to, so each repeated
-     * call adds the songs again.
+     * call without a new init adds the songs again.
      */
     public void loadSongsFromDATFile(boolean guitarMode) 
 		throws BaseException

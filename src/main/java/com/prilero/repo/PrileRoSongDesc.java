@@ -42,13 +42,13 @@ public class PrileRoSongDesc
         }
 		
 		/*-*
-		 *Returns the number before the first '.' in the song name
+		 *Returns the number before the first '.' in the song name, or 0 when no number stands there
 		 **/
 		public Integer getSongNumber()
 			{
 			Integer i=null;
 			int endIndex=getName().indexOf('.');
-			if (endIndex!=-1)
+			if (endIndex!=-1 && getName().substring(0,endIndex).matches("\\d+"))
 				{
 				i=new Integer(Integer.parseInt(getName().substring(0,endIndex)));
 				}
@@ -61,7 +61,7 @@ public class PrileRoSongDesc
 		
 		
 		/**
-		 * Names with equal numbers, including every name with no '.', compare equal.
+		 * Names with equal numbers, including every name with no number before a '.', compare equal.
 		 * Collections.sort keeps such names in their existing order.
 		 */
 		public int compareTo(PrileRoSongDesc b)

@@ -118,7 +118,6 @@ public class PrileRoXMLRepo extends PrileRoSongRepo
 						{
 						tmp=new XMLError("Song list is empty");
 						}
-					tmp=list;
 					}
 				}
 			else

@@ -151,7 +151,7 @@ public class XMLSongTool extends XMLTool
 	{
 		try
 		{
-			DOMParser p = new DOMParser();
+			p = new DOMParser();
 			disableExternalEntities(p);
 			p.parse(filename);
 			setDoc(p.getDocument());
@@ -168,7 +168,7 @@ public class XMLSongTool extends XMLTool
 		try
 		{
 			XMLInputSource in = new XMLInputSource("publicID", "systemID", "baseSystemID", byteStream, null);
-			DOMParser p = new DOMParser();
+			p = new DOMParser();
 			disableExternalEntities(p);
 			p.parse(in);
 			setDoc(p.getDocument());

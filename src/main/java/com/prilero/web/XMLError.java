@@ -16,11 +16,11 @@ public class XMLError extends XMLMessage{
 	public XMLError(BaseException e)
 	{
 		super("Error");
-		append("<TYPE=");
+		append("<TYPE VALUE=");
 		appendQuoted(e.getClass().getName());
 		append("/>");
 
-		append(" <MESSAGE=");
+		append(" <MESSAGE VALUE=");
 		appendQuoted(e.getLocalizedMessage());
 		append("/>");
 		error=true;
@@ -29,7 +29,7 @@ public class XMLError extends XMLMessage{
 	{
 		super("Error");
 
-		append(" <MESSAGE=");
+		append(" <MESSAGE VALUE=");
 		appendQuoted(msg);
 		append("/>");
 		error=true;

@@ -23,8 +23,15 @@ public class XMLMessage {
 	void appendQuoted(String s)
 	{
 		quote();
-		buffer.append(s);
+		buffer.append(escape(s));
 		quote();
+	}
+	/**
+	 * Writes the characters that XML reserves as entities, so the text can stand in an attribute.
+	 */
+	static String escape(String s)
+	{
+		return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	void append(String s)
 	{

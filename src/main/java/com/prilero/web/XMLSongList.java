@@ -21,8 +21,8 @@ public class XMLSongList extends XMLMessage{
 		 appendQuoted(name);
 		 append(" LOCATION=");
 		 quote();
-		 append(base);
-		 append(locationCont);
+		 append(escape(base));
+		 append(escape(locationCont));
 		 quote();
 		 append(" /> \n");
 	}
