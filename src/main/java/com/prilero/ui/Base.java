@@ -69,9 +69,9 @@ public abstract class Base {
 				f = new File(className + ".properties");
 			}
 			if (f.exists()) {
-				FileInputStream fis = new FileInputStream(f);
-				props.load(fis);
-				fis.close();
+				try (FileInputStream fis = new FileInputStream(f)) {
+					props.load(fis);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			throw new BaseException(e, "Failed to open properties file");
@@ -467,6 +467,13 @@ public abstract class Base {
 					}
 					// A registered name with no matching field fails the whole call, not just that
 					// entry.
+					// Base's own fields, such as debug, are not public, so they are looked up here.
+					if (!found) {
+						try {
+							f = Base.class.getDeclaredField(fldName);
+							found = true;
+						} catch (NoSuchFieldException e) {}
+					}
 					if (!found)
 						throw new BaseException("Field " + fldName + " not found in " + this.getClass().getName());
 				}

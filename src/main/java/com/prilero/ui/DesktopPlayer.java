@@ -108,7 +108,7 @@ public class DesktopPlayer implements ActionListener {
 
 	/**
 	 * Proposes the same default path as saveWithoutAsking. Returns true even when the user
-	 * cancels. Write errors are rethrown without a dialog.
+	 * cancels. Write errors are rethrown; actionPerformed shows them in a dialog.
 	 */
 	public boolean saveSwing() throws BaseException {
 		String filename = System.getProperty("user.dir") + File.separator +player.getSongShortName() + ".mid";
@@ -119,7 +119,7 @@ public class DesktopPlayer implements ActionListener {
 		chooser.setFileFilter(filter);
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		chooser.setDialogTitle("Chose a midi file to save");
-		chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
 		chooser.setSelectedFile(outFile);
 		int returnVal = chooser.showSaveDialog(this.mainPanel);
@@ -149,6 +149,7 @@ public class DesktopPlayer implements ActionListener {
 				this.saveSwing();  
 			} catch (BaseException e) {
 				e.print();
+				new ErrorDialog(new JFrame(), "Oopsy!", e.toString());
 			}
 		}
 	}

@@ -28,7 +28,8 @@ public class HCPlayer extends JApplet implements ActionListener {
 	int index = 0;
 
 	/**
-	 * When true, the next paint redraws the whole staff and restarts the highlight at 0.
+	 * When true, or once the highlight has reached the last note, the next paint redraws the whole
+	 * staff and restarts the highlight at 0.
 	 */
 	boolean first = true;
 
@@ -46,10 +47,6 @@ public class HCPlayer extends JApplet implements ActionListener {
 	public void init() {
 		//Set up the size and background of the application
 		setSize(1200, 400);
-		// Kept so button presses can draw outside paint. Lines drawn through it use width 4, the
-		// same as paint.
-		backg = (Graphics2D) getGraphics();
-		backg.setStroke(new BasicStroke(4));
 
 		c = getContentPane();
 		c.setLayout(new java.awt.FlowLayout());
@@ -79,12 +76,13 @@ public class HCPlayer extends JApplet implements ActionListener {
 	}
 
 	public void paint (Graphics g) {
-		super.paint(g);
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setStroke(new BasicStroke(4));
-		// First pass: draw the bar lines and every note in blue, with nothing highlighted.
-		if (first) {
+		// First pass: clear the applet, then draw the bar lines and every note in blue, with
+		// nothing highlighted.
+		if (first || index >= 20) {
 			first = false;
+			super.paint(g);
 
 			index = 0;
 			g2.setColor(getForeground());
@@ -383,6 +381,10 @@ public class HCPlayer extends JApplet implements ActionListener {
 	 * of through paint.
 	 */
 	public void actionPerformed(ActionEvent evt) {
+		// Fetched on each press, since the applet's graphics are made anew when it is shown or
+		// resized. Lines drawn through it use width 4, the same as paint.
+		backg = (Graphics2D) getGraphics();
+		backg.setStroke(new BasicStroke(4));
 
 		index++;
 
@@ -608,9 +610,8 @@ private void drawNote(int toneNumber, boolean selected, Graphics2D g, int noteNu
 	// 160 + 40 = 340, and note 19 at 140 + 760 + 160 = 1060.
 	int x1 = 140 + 40*noteNumber + (noteNumber/4)*40;
 	int y1 = 200;
-	// The stem is drawn 3 wide and the flag 4 wide. The stroke is left at 4 afterwards, the width
-	// the rest of the drawing uses.
-	g.setStroke(new BasicStroke(3));
+	// The stem and the flag are drawn 4 wide, the width the rest of the drawing uses.
+	g.setStroke(new BasicStroke(4));
 	g.drawLine(x1, y1, x1, 275);
 	g.setStroke(new BasicStroke(4));
 	g.drawLine(x1, y1, x1+15, 185);

@@ -469,10 +469,13 @@ public class PrileRoPlayer extends JApplet implements ActionListener,
 						}
 					}
 				} catch (BaseException e) {
+					// No playback starts, so the button is given back here.
+					button.setEnabled(true);
 					new ErrorDialog(new JFrame(), "Oopsy!", e.toString());
 					LOGGER.log(Level.SEVERE, e.getMessage());
 					
 				} catch (Exception e) {
+					button.setEnabled(true);
 					new ErrorDialog(new JFrame(), "Oopsy!", e.toString());
 					LOGGER.log(Level.SEVERE, e.getMessage());
 				}

@@ -367,6 +367,7 @@ public class SongPanel extends JPanel {
     Graphics g = getGraphics();
     
     image.draw(g);
+    g.dispose();
     
     // repaintYSize starts at 0, so a full repaint happens until a harmony message sets a region
     // size.
@@ -459,12 +460,18 @@ public class SongPanel extends JPanel {
     if (noteIndex > 0) {
       if ("melody".equals(mode)) {
         currNote = notesDesc.get(noteIndex-1);
-        image.drawNote(currNote.getXpos(),
+        if(currNote.getNoteType().isRest())
+          image.drawRest(currNote.getXpos(), currNote.getYpos(), currNote.getNoteType());
+        else
+          image.drawNote(currNote.getXpos(),
             currNote.getYpos(), currNote.getNoteType(), currNote.getIsFlagDown());
       }
       else {
         currNote = numeralDesc.get(noteIndex-1);
-        image.drawNumeral(currNote.getXpos(),
+        if(currNote.getNoteType().isRest())
+          image.drawRest(currNote.getXpos(), currNote.getYpos(), currNote.getNoteType());
+        else
+          image.drawNumeral(currNote.getXpos(),
             currNote.getYpos(), currNote.getNoteType(), currNote.getIsFlagDown());
       }
     }

@@ -2,6 +2,9 @@ package com.prilero.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -38,6 +41,11 @@ public class BaseTest {
 			assertEquals("Songs", settings.title);
 			// only "true" or "false" set a boolean
 			assertFalse(settings.loud);
+			// debug is Base's own field, registered for every subclass
+			Properties named = new Properties();
+			named.setProperty("debug", "true");
+			settings.setNamedFields(named, false);
+			assertTrue(settings.isDebug());
 		} finally {
 			System.clearProperty(prefix + "count");
 			System.clearProperty(prefix + "title");

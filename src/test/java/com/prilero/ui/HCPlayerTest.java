@@ -31,6 +31,8 @@ public class HCPlayerTest {
 
 	@Test
 	public void nextMovesTheRedNote() throws Exception {
+		// init needs no display
+		new HCPlayer().init();
 		HCPlayer applet = AppletHost.show(new HCPlayer());
 		// Showing brings two or three paints, and each after the first moves the highlight on;
 		// wait until the window system has sent and the applet has painted them all.
@@ -45,6 +47,20 @@ public class HCPlayerTest {
 			expect(Color.red, applet, applet.index);
 			if (applet.index > 1) expect(Color.blue, applet, applet.index - 1);
 		}
+		// after a fresh staff, a later paint moves the red note on and leaves the rest of it
+		SwingUtilities.invokeAndWait(applet::start);
+		new Robot().waitForIdle();
+		applet.repaint();
+		expect(Color.red, applet, 1);
+		expect(Color.blue, applet, 10);
+		// after the last note a paint draws the staff afresh
+		while (applet.index < 20) {
+			SwingUtilities.invokeAndWait(() -> applet.actionPerformed(
+					new ActionEvent(next, ActionEvent.ACTION_PERFORMED, "Next")));
+		}
+		expect(Color.red, applet, 20);
+		applet.repaint();
+		expect(Color.blue, applet, 20);
 		AppletHost.close(applet);
 	}
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.prilero.AppletHost;
+import com.prilero.TestSongs;
 import com.prilero.model.Keys;
 import com.prilero.repo.PrileRoJarRepo;
+import com.prilero.snd.PrileRoMessage;
 import com.prilero.util.MenuItem;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,6 +107,36 @@ public class PrileRoPlayerTest {
 		assertTrue(!harmonyStart.isEnabled());
 		waitFor(melodyStart, "Start");
 		assertTrue(harmonyStart.isEnabled());
+	}
+
+	@Test
+	public void stopOnARestDrawsItBackInBlack() throws Exception {
+		SongPanel panel = new SongPanel();
+		JFrame shown = new JFrame();
+		SwingUtilities.invokeAndWait(() -> {
+			shown.add(panel);
+			shown.setSize(400, 300);
+			shown.setVisible(true);
+		});
+		panel.initPage(TestSongs.parse(TestSongs.song("9. Rest", 2,
+				"<MEL TNUM=\"0\" TYPE=\"QR\"/><MEL TNUM=\"1\" TYPE=\"Q\"/><HAR NUMRL=\"1\" TYPE=\"H\"/>")), true);
+		panel.doNext(PrileRoMessage.getNotePlayedMessage(1, 0));
+		assertTrue(redPixels(panel) > 0);
+		panel.doStop("melody");
+		assertEquals(0, redPixels(panel));
+		SwingUtilities.invokeAndWait(shown::dispose);
+	}
+
+	static int redPixels(SongPanel panel) {
+		BufferedImage page = new BufferedImage(2000, 1200, BufferedImage.TYPE_INT_RGB);
+		panel.image.draw(page.createGraphics());
+		int red = 0;
+		for (int x = 0; x < page.getWidth(); x++) {
+			for (int y = 0; y < page.getHeight(); y++) {
+				if (new Color(page.getRGB(x, y)).getRed() > 200 && new Color(page.getRGB(x, y)).getGreen() < 80) red++;
+			}
+		}
+		return red;
 	}
 
 	@Test
