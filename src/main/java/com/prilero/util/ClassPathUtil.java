@@ -117,10 +117,10 @@ public class ClassPathUtil {
 	/**
 	 * Without recurseDir, only the package path is followed. For "a.b.C" it enters a subdirectory
 	 * named "a" and looks for "b.C" there, then for a file whose name starts with "C" and ends in
-	 * ".class". Because the test is a prefix, "C" also matches "C$1.class" or "Cx.class". With
-	 * recurseDir, only the simple name is passed down, so a matching class file in any
-	 * subdirectory counts, whatever its package. The directory must be listable, since listFiles()
-	 * gives null otherwise.
+	 * ".class", so "C" matches "C.class" only. With recurseDir, the full name is passed down and
+	 * class files are matched by the simple name, so a matching class file in any subdirectory
+	 * counts, whatever its package, and archives below are searched for the full name. A
+	 * directory that cannot be listed is passed over.
 	 */
 	private String findClass(String fullName, File directory, boolean recurseDir, boolean recurseZip) {
 		String firstPkg = null;
@@ -147,12 +147,12 @@ public class ClassPathUtil {
 		files = directory.listFiles();
 
 		// The loop stops at the first hit, so listing order decides between duplicate class files.
-		for (int inx = 0; loc == null && inx < files.length; inx++) {
+		for (int inx = 0; files != null && loc == null && inx < files.length; inx++) {
 			if (files[inx].isDirectory()) {
 				if (recurseDir) {
-					loc = findClass(className, files[inx], recurseDir, recurseZip);
+					loc = findClass(fullName, files[inx], recurseDir, recurseZip);
 				} else {
-					if (files[inx].getName().equals(firstPkg)) {
+					if (files[inx].getName().equals(firstPkg) && fullName.length() > firstPkg.length()) {
 						loc = findClass(fullName.substring(firstPkg.length() + 1), files[inx], recurseDir, recurseZip);					
 					}
 				}
@@ -168,8 +168,7 @@ public class ClassPathUtil {
 						printFileInfo(files[inx], getOut());
 					}
 				} else {
-					if (files[inx].getName().startsWith(fullName) &&
-							files[inx].getName().endsWith(".class")) {
+					if (files[inx].getName().equals((recurseDir ? className : fullName) + ".class")) {
 						loc = directory.getPath();
 					}
 				}	
@@ -233,6 +232,7 @@ public class ClassPathUtil {
 					out.println(className + " found in " + zipFileName);				
 				}
 			}
+			zf.close();
 		} catch (IOException e) {
 			out.println("Failed to open " + zipFileName.getPath());
 			out.println(e.getMessage());
@@ -366,6 +366,7 @@ public class ClassPathUtil {
 			}
 			
 			out.println("");
+			zf.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -617,19 +618,20 @@ public class ClassPathUtil {
 			path = path.substring(0, ix);
 		}
 		
-		// remove file:...
+		// remove file:... On Windows the slash before the drive letter goes too; elsewhere it stays
+		// as the root of the absolute path.
 		ix = path.indexOf("file:/");
 		
 		if (ix >= 0) {
 		
-			path = path.substring(ix + 6);
+			path = path.substring(ix + (File.separatorChar == '\\' ? 6 : 5));
+		}
 		
-			// Remove % escapes
-			try {
-				// Every Java runtime supports UTF-8, so this exception is not expected.
-				path = URLDecoder.decode(path, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-			}
+		// Remove % escapes
+		try {
+			// Every Java runtime supports UTF-8, so this exception is not expected.
+			path = URLDecoder.decode(path, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
 		}
 		
 		// Correct slash characters (Windows unhappy with '/')

@@ -96,13 +96,16 @@ public class CustomClassLoader extends ClassLoader {
 		} catch (BaseException e) {
 			LOGGER.log(e);
 		}
+		if (targetClass == null) {
+			throw new ClassNotFoundException(className);
+		}
 		resolveClass(targetClass);
 		return targetClass;
 	}
 
 	/**
-	 * For "org.x.Foo", firstPkg is "org" and className is "Foo". With recurseDir, only the simple
-	 * name is passed down.
+	 * For "org.x.Foo", firstPkg is "org" and className is "Foo". With recurseDir, the full name is
+	 * passed down, so archives below are searched for it.
 	 */
 	private Class<?> findClass(String fullName, File directory, boolean recurseDir, boolean recurseZip) throws BaseException {
 		Class<?> targetClass = null;
@@ -120,11 +123,11 @@ public class CustomClassLoader extends ClassLoader {
 		files = directory.listFiles();
 
 		// Stops at the first directory or archive that yields a class.
-		for (int inx = 0; (targetClass == null) && (inx < files.length); inx++) {
+		for (int inx = 0; files != null && (targetClass == null) && (inx < files.length); inx++) {
 			if (files[inx].isDirectory()) {
 				if (recurseDir) {
-					targetClass = findClass(className, files[inx], recurseDir, recurseZip);
-				} else if (files[inx].getName().equals(firstPkg)) {
+					targetClass = findClass(fullName, files[inx], recurseDir, recurseZip);
+				} else if (files[inx].getName().equals(firstPkg) && fullName.length() > firstPkg.length()) {
 					targetClass = findClass(fullName.substring(firstPkg.length() + 1), files[inx], recurseDir,
 							recurseZip);
 				}
@@ -147,8 +150,7 @@ public class CustomClassLoader extends ClassLoader {
 		// "a.b.C" becomes the entry name "a/b/C.class".
 		String classZipName = className.replace('.', '/') + ".class";
 		
-		try {
-			JarFile jar = new JarFile(zipFileName);
+		try (JarFile jar = new JarFile(zipFileName)) {
 
 			ze = jar.getEntry(classZipName);
 
@@ -177,7 +179,6 @@ public class CustomClassLoader extends ClassLoader {
 				targetClass = super.defineClass(className, data, 0, data.length);
 				LOGGER.info("class" + targetClass.getName());
 			}
-			jar.close();
 			return targetClass;
 		} catch (IOException e) {
 			// findClass catches this and logs it, so an unreadable archive does not stop the
@@ -230,6 +231,7 @@ public class CustomClassLoader extends ClassLoader {
 					}
 					targetClass = super.defineClass(classname, data, 0, data.length);
 				}
+				z.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -246,7 +248,7 @@ public class CustomClassLoader extends ClassLoader {
 		Class<?> targetClass = null;
 
 		try {
-			Enumeration<URL> list = getSystemResources("/lib/xercesImpl.jar");
+			Enumeration<URL> list = getSystemResources("lib/xercesImpl.jar");
 			URL url = null;
 
 			// Each match replaces the earlier result, so the last URL listed decides.

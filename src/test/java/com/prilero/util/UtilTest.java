@@ -7,11 +7,14 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.sound.midi.ShortMessage;
 
@@ -139,5 +142,25 @@ public class UtilTest {
 		assertNull(ClassPathUtil.findClassInClasspath("no.such.Thing"));
 		assertEquals(new Date(new File("target/classes/com/prilero/util/Util.class").lastModified()).toString(),
 				ClassPathUtil.getDateOfDefiningFile(Util.class));
+		String xerces = ClassPathUtil.findClassInClasspath("org.apache.xerces.parsers.DOMParser");
+		assertEquals(new Date(new File(xerces).lastModified()).toString(),
+				ClassPathUtil.getDateOfDefiningFile(org.apache.xerces.parsers.DOMParser.class));
+	}
+
+	@Test
+	public void classesAreFoundInArchivesBelowAFolderOrNotAtAll() throws Exception {
+		File dir = Files.createTempDirectory("lib").toFile();
+		File jar = new File(new File(dir, "sub"), "x.jar");
+		jar.getParentFile().mkdir();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar))) {
+			zip.putNextEntry(new ZipEntry("a/b/C.class"));
+		}
+		assertEquals(jar.getPath(), ClassPathUtil.findClassOnFilesystem("a.b.C", dir.getPath(), false));
+		try {
+			new CustomClassLoader("none.jar").findClass("no.such.Thing");
+			fail("a missing class was found");
+		} catch (ClassNotFoundException e) {
+			assertEquals("no.such.Thing", e.getMessage());
+		}
 	}
 }
