@@ -1,6 +1,8 @@
 package com.prilero;
 
+import com.prilero.model.NoteType;
 import com.prilero.repo.XMLSongTool;
+import com.prilero.snd.PrileRo;
 import com.prilero.snd.PrileRoSong;
 
 import java.io.ByteArrayInputStream;
@@ -34,6 +36,14 @@ public final class TestSongs {
 		XMLSongTool tool = new XMLSongTool();
 		tool.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 		return tool.getSong();
+	}
+
+	/** A quarter note with the tone number, as the songs write it. */
+	public static PrileRo note(String number) {
+		PrileRo note = new PrileRo(1);
+		note.setNoteType(NoteType.QUARTER);
+		note.setNumber(number);
+		return note;
 	}
 
 	/** "tick:pitch" of each note-on in the track. */

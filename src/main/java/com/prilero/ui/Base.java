@@ -465,8 +465,6 @@ public abstract class Base {
 							f = fields[jnx];
 						}
 					}
-					// A registered name with no matching field fails the whole call, not just that
-					// entry.
 					// Base's own fields, such as debug, are not public, so they are looked up here.
 					if (!found) {
 						try {
@@ -474,6 +472,8 @@ public abstract class Base {
 							found = true;
 						} catch (NoSuchFieldException e) {}
 					}
+					// A registered name with no matching field fails the whole call, not just that
+					// entry.
 					if (!found)
 						throw new BaseException("Field " + fldName + " not found in " + this.getClass().getName());
 				}

@@ -613,7 +613,6 @@ private void drawNote(int toneNumber, boolean selected, Graphics2D g, int noteNu
 	// The stem and the flag are drawn 4 wide, the width the rest of the drawing uses.
 	g.setStroke(new BasicStroke(4));
 	g.drawLine(x1, y1, x1, 275);
-	g.setStroke(new BasicStroke(4));
 	g.drawLine(x1, y1, x1+15, 185);
 	
 	

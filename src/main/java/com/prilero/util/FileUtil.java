@@ -795,7 +795,7 @@ public class FileUtil {
 		String filename,
 		Properties props)
 		throws BaseException {
-		try (FileOutputStream fis = new FileOutputStream(new File(filename))) {
+		try (FileOutputStream fis = new FileOutputStream(filename)) {
 			// Properties.store writes ISO 8859-1 with escapes, plus a "#" comment line and a date
 			// line.
 			props.store(fis, "");

@@ -577,7 +577,7 @@ public class XMLTool {
 
 	// Read in an xml file to this object
 	public void loadDocument(String filename) throws BaseException {
-		try (FileInputStream fis = new FileInputStream(new File(filename))) {
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			DOMParser p = createParser();
 			org.xml.sax.InputSource is = new org.xml.sax.InputSource(fis);
 

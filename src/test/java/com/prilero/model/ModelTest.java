@@ -1,9 +1,9 @@
 package com.prilero.model;
 
+import static com.prilero.TestSongs.note;
 import static org.junit.Assert.assertEquals;
 
 import com.prilero.TestSongs;
-import com.prilero.snd.PrileRo;
 import com.prilero.util.SongPrinter;
 
 import java.io.ByteArrayOutputStream;
@@ -93,12 +93,5 @@ public class ModelTest {
 		assertEquals(staff.comps.get("C"), staff.whereIs(note("s1")));
 		assertEquals(staff.comps.get("C"), staff.whereIs(note("1")));
 		assertEquals(staff.comps.get("C"), staff.whereIs(note("s1")));
-	}
-
-	static PrileRo note(String number) {
-		PrileRo note = new PrileRo(1);
-		note.setNoteType(NoteType.QUARTER);
-		note.setNumber(number);
-		return note;
 	}
 }

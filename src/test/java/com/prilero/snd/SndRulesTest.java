@@ -1,5 +1,6 @@
 package com.prilero.snd;
 
+import static com.prilero.TestSongs.note;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,13 +23,6 @@ import javax.sound.midi.Track;
 import org.junit.Test;
 
 public class SndRulesTest {
-
-	static PrileRo note(String number) {
-		PrileRo note = new PrileRo(1);
-		note.setNoteType(NoteType.QUARTER);
-		note.setNumber(number);
-		return note;
-	}
 
 	@Test
 	public void toneNumberMarkersAndMidiNumbers() {
