@@ -296,7 +296,7 @@ public class PrileRoJarRepo extends PrileRoSongRepo
 		// reread from the zip data.
 		if (cacheSongs)
 			{
-			song=(PrileRoSong) songCache.get(songName);
+			song=songCache.get(songName);
 			}
 		else
 			{
@@ -322,7 +322,7 @@ public class PrileRoJarRepo extends PrileRoSongRepo
 			{
 			// Looking up by the desc name works because listed descs carry the song name as their
 			// name.
-			song=(PrileRoSong)songCache.get(desc.getName());
+			song=songCache.get(desc.getName());
 			}
 		else
 			{

@@ -366,7 +366,7 @@ public class PrileRo implements Serializable {
 		// Uses base tone 0, so the MIDI value shown is the bare offset. For example, number 5
 		// shows 7.
 		return "PrileRo: " + getNoteUseFlag() + ":" + getToneNumberText() + ", " + getNoteType() + ", MIDI: "
-				+ getMidiToneNumber((int) 0) + ", Bar: " + getMeasure() + " SN:" + getSerialNumber();
+				+ getMidiToneNumber(0) + ", Bar: " + getMeasure() + " SN:" + getSerialNumber();
 	}
 	
 	/**

@@ -119,7 +119,7 @@ public class PrileRoSong implements Serializable {
 		PrileRo previous = null;
 		
 		while (harmonyNotes.hasNext()) {
-			current = (PrileRo) harmonyNotes.next();
+			current = harmonyNotes.next();
 			
 			if (previous == null) {
 				current.setDrawHarmonyMark(true);
@@ -150,7 +150,7 @@ public class PrileRoSong implements Serializable {
 		int measureNumber = 1;
 		
 		while (notes.hasNext()) {
-			current = (PrileRo) notes.next();
+			current = notes.next();
 			current.setMeasure(measureNumber);
 			tickCount += current.getNoteType().getTicks();
 			

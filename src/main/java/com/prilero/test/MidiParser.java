@@ -199,7 +199,7 @@ public  void printTNSequenceInfo() {
         // Bytes after the status byte print as signed decimals, so values above 127 appear
         // negative.
         for (int knx = 1; knx < data.length; knx++ ) {
-          int i = (int) data[knx];
+          int i = data[knx];
           System.out.print("," + Integer.toString(i));
         }
         System.out.print('\n');

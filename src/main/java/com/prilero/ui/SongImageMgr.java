@@ -66,7 +66,7 @@ public final class SongImageMgr {
     	
         // create the offscreen image
         buffImage = new BufferedImage(width, height,BufferedImage.TYPE_INT_ARGB);
-        offscreenImg = (Graphics2D) buffImage.createGraphics();
+        offscreenImg = buffImage.createGraphics();
     	setXscale();
     	setYscale();
     	// clear the offscreen canvas

@@ -253,7 +253,7 @@ public class CustomClassLoader extends ClassLoader {
 
 			// Each match replaces the earlier result, so the last URL listed decides.
 			while (list.hasMoreElements()) {
-				url = (URL) list.nextElement();
+				url = list.nextElement();
 
 				File file = new File(url.toURI());
 				targetClass = findClassInZip(classname, file);

@@ -347,7 +347,7 @@ public class XMLTool {
 			// getElementsByTagName lists matches in document order, so item(0) is the first
 			// element with that name anywhere in the document. If there is none, the failure is
 			// reported as a BaseException.
-			Node n = (Node) nl.item(0);
+			Node n = nl.item(0);
 			NodeList childNodeList = n.getChildNodes();
 			for (int inx = 0; inx < childNodeList.getLength(); inx++) {
 				n = childNodeList.item(inx);
@@ -513,7 +513,7 @@ public class XMLTool {
 				// text child does not end the search, so a later sibling with the same name can
 				// still supply the value.
 				for (int inx = 0; inx < objNL.getLength() && value == null; inx++) {
-					n = (Node) objNL.item(inx);
+					n = objNL.item(inx);
 					if (n.getNodeType() == Node.ELEMENT_NODE) {
 						if (n.getNodeName().equals(name)) {
 							// found node
@@ -521,7 +521,7 @@ public class XMLTool {
 							if (propNL != null) {
 								for (int jnx = 0; jnx < propNL.getLength()
 										&& (value == null); jnx++) {
-									prop = (Node) propNL.item(jnx);
+									prop = propNL.item(jnx);
 									if (prop.getNodeType() == Node.TEXT_NODE) {
 										value = prop.getNodeValue();
 									}
@@ -624,13 +624,13 @@ public class XMLTool {
 			Node prop = null;
 			if (objNL != null) {
 				for (int inx = 0; inx < objNL.getLength(); inx++) {
-					n = (Node) objNL.item(inx);
+					n = objNL.item(inx);
 					if (n.getNodeType() == Node.ELEMENT_NODE) {
 						// found node
 						propNL = n.getChildNodes();
 						if (propNL != null) {
 							for (int jnx = 0; jnx < propNL.getLength(); jnx++) {
-								prop = (Node) propNL.item(jnx);
+								prop = propNL.item(jnx);
 								if (prop.getNodeType() == Node.TEXT_NODE) {
 								}
 							}
@@ -701,7 +701,7 @@ public class XMLTool {
 			throws BaseException {
 		try {
 			NodeList nl = getDoc().getElementsByTagName(element);
-			Node n = (Node) nl.item(0);
+			Node n = nl.item(0);
 			NodeList childNodeList = n.getChildNodes();
 			for (int inx = 0; inx < childNodeList.getLength(); inx++) {
 				n = childNodeList.item(inx);
@@ -730,7 +730,7 @@ public class XMLTool {
 		String value = null;
 		try {
 			NodeList nl = getDoc().getElementsByTagName(element);
-			Node n = (Node) nl.item(0);
+			Node n = nl.item(0);
 			NodeList childNodeList = n.getChildNodes();
 			// Unlike getChildElementValue, the loop stops at the first matching child element that
 			// yields a non-null value.
@@ -974,7 +974,7 @@ public class XMLTool {
 		String value = null;
 		try {
 			NodeList nl = getDoc().getElementsByTagName(element);
-			Node n = (Node) nl.item(0);
+			Node n = nl.item(0);
 			NodeList childNodeList = n.getChildNodes();
 			// There is no early exit, so the last direct text child wins. Whitespace between child
 			// elements is a text node too: for <a>v<b/>\n</a> the result is "\n".
