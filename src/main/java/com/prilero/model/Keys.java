@@ -1,5 +1,6 @@
 package com.prilero.model;
 
+import com.prilero.snd.MidiConstants;
 import com.prilero.util.MenuItem;
 
 /**
@@ -52,7 +53,7 @@ public enum Keys implements MenuItem {
 
 	public int getBaseMidiTone(){
 		// C (fret 8) gives 60, middle C. KEY_A gives 5 - 8 + 60 = 57.
-		return getFret() - 8 + 60;
+		return getFret() - MidiConstants.FRET_OF_C + MidiConstants.MIDDLE_C;
 	}
 	/**
 	 * Names put the sharp first ("#F"), and the match ignores case.

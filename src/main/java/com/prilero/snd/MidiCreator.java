@@ -43,7 +43,7 @@ public class MidiCreator  {
 	 * command line, or by whatever is driving this class. Other attributes we hold 
 	 * as temporary and/or convenience variables
 	 */
-	int resolution = 16;
+	int resolution = MidiConstants.DEFAULT_RESOLUTION;
 	int numTicks = 0;
 	int baseTone = 0;
 	boolean dropOctive = true;
@@ -126,7 +126,7 @@ public class MidiCreator  {
 			for (int inx=0; inx < 16; inx++) {
 
 				// quarter length, quarter measure
-				track.addNote(inx * resolution, 16, 60);
+				track.addNote(inx * resolution, resolution, MidiConstants.MIDDLE_C);
 			}
 		} catch (InvalidMidiDataException e1) {
 
@@ -153,7 +153,7 @@ public class MidiCreator  {
 
 		// Only the harmony uses this: it is pitched 12 semitones (one octave) below the melody.
 		if (isDropOctive()) {
-			octaveOffset = 12;
+			octaveOffset = MidiConstants.MIDI_OCTAVE;
 		}
 		LOGGER.info(" OctaveOffset is: " + octaveOffset);
 		// Zero means unset, so the song's default is used. The value is kept afterwards, so later

@@ -26,8 +26,8 @@ public class MidiSystemEventListener implements MetaEventListener {
 		// Every meta message is logged; it is also forwarded when a listener was given.
 		LOGGER.info(m.toString());
 		
-		// meta type 47 marks the end of a track
-		if (m.getType() == 47) {	
+		// END_OF_TRACK is the meta type that marks the end of a track
+		if (m.getType() == MidiConstants.END_OF_TRACK) {	
 		}
 
 		if (listener != null) {

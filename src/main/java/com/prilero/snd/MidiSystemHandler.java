@@ -285,7 +285,7 @@ public class MidiSystemHandler  {
 	}
 
 	public void playTone() throws BaseException {
-		playTone(5, 60, 1);
+		playTone(5, MidiConstants.MIDDLE_C, 1);
 	}
 
 
@@ -308,7 +308,7 @@ public class MidiSystemHandler  {
 
 			ShortMessage msg = new ShortMessage();
 
-			msg.setMessage(ShortMessage.NOTE_ON, channel, tone, 127);
+			msg.setMessage(ShortMessage.NOTE_ON, channel, tone, MidiConstants.DEFAULT_VOLUME);
 			recv.send(msg, curTime);
 			// Without device timing, the wait happens before the note-off is sent. With device
 			// timing, the timestamped note-off is sent first, and the wait keeps the note
@@ -316,7 +316,7 @@ public class MidiSystemHandler  {
 			if (!midiTiming)
 				Thread.sleep(durationInSeconds * 1000);
 
-			msg.setMessage(ShortMessage.NOTE_OFF, channel, tone, 127);
+			msg.setMessage(ShortMessage.NOTE_OFF, channel, tone, MidiConstants.DEFAULT_VOLUME);
 			recv.send(msg, curTime + duration);
 
 			if (midiTiming)

@@ -270,7 +270,7 @@ public class PrileRo implements Serializable {
 	 */
 	public boolean isAboveMiddleC(Keys key) {
 		// Strictly greater than 60, so middle C itself is not above middle C.
-		return getMidiToneNumber(key) > 60;
+		return getMidiToneNumber(key) > MidiConstants.MIDDLE_C;
 	}
 	
 	/**

@@ -69,7 +69,7 @@ public class PrileRoMessage extends MetaMessage {
 		try {
 			// Type 0x07 is the MIDI cue-point meta event, which the listener matches on. Data
 			// layout: channel, action, then a payload.
-			setMessage(0x07, data, data.length);
+			setMessage(MidiConstants.CueText, data, data.length);
 		} catch (InvalidMidiDataException e) {
 			throw new BaseException(e, "Failed to create CueText Mesasage for data ");
 		}
@@ -112,7 +112,7 @@ public class PrileRoMessage extends MetaMessage {
 		
 		// A message that is not a cue point leaves every field 0, which reads as
 		// NOTE_PLAYED_ACTION with note 0.
-		if (b[1] == 0x07) {
+		if (b[1] == MidiConstants.CueText) {
 			messageLength = (int) b[2];
 			/* retrieve channel number from the message: */
 			channel = (int) b[3];

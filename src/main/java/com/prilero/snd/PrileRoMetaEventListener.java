@@ -34,10 +34,10 @@ public class PrileRoMetaEventListener implements MetaEventListener {
 	 */
 	public void meta(MetaMessage m) {
 		LOGGER.info(m.toString());
-		if (m.getType() == 0x2F) /* code for the EndOfTrack message */{
+		if (m.getType() == MidiConstants.END_OF_TRACK) {
 			songPlaying = false;
 		} else {
-			if (m.getType() == 0x07) /* code for the CueText message */{
+			if (m.getType() == MidiConstants.CueText) {
 				PrileRoMessage msg = new PrileRoMessage(m);
 				LOGGER.info(msg.toString());
 				// Command 0 means a note was played. Any nonzero command other than

@@ -109,27 +109,26 @@ public  void printTNSequenceInfo() {
         int cmd = smsg.getCommand();
         statusDesc = Util.getFieldName(smsg, null, cmd);
         
-        // Commands are the status high nibble without channel: 144 is note-on, 128 note-off, 192
-        // program change.
-        if (cmd == 144) {
+        // Commands are the status high nibble without channel.
+        if (cmd == ShortMessage.NOTE_ON) {
           // play
           startTick[data[1]] = tick;
           
         }
         else
-        if (cmd == 128) {
+        if (cmd == ShortMessage.NOTE_OFF) {
           // stop
           length = (tick - startTick[data[1]]);
           System.out.println("At " + startTick[data[1]] + ", tone " + data[1] + " duration " + length) ;
           
         }
         else
-        if (cmd == 192) {
+        if (cmd == ShortMessage.PROGRAM_CHANGE) {
           // Instrument change
          System.out.println("At " + tick + " Instrument Change to " + data[1]) ;
         }
         else
-         if ( cmd == 81) {
+         if ( cmd == MidiConstants.Tempo) {
           // Tempo change
          System.out.println("At " + tick + ", Tempo Change");
         }
@@ -155,12 +154,12 @@ public  void printTNSequenceInfo() {
         // byte 1 is message type
         typeDesc = Util.getFieldName(constants, null, data[1]);
         
-        // data[1] is the meta type: 0x59 is key signature and 81 (0x51) is set tempo.
+        // data[1] is the meta type.
         int messageType = data[1];
-         if (messageType == 0x59) {
+         if (messageType == MidiConstants.KeySig) {
           key = Keys.getKeyByMidiCode(data[3]);
         }
-        if ( messageType == 81 ) {
+        if ( messageType == MidiConstants.Tempo ) {
         
          
            String tempo = new String(); 
