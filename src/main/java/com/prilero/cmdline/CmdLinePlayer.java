@@ -56,7 +56,7 @@ public class CmdLinePlayer {
 			player.creator.setMetronomeInstrument(Instruments.Woodblock);
 			player.creator.setHarmony(false);
 			player.creator.setMelody(true);
-			player.creator.setAddMetronone(false);
+			player.creator.setAddMetronome(false);
 			player.loadSong(song);
 			player.createSequence();
 			// The handler is initialised, opened and given its sound font before play is called.

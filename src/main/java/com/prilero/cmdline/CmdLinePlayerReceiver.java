@@ -44,7 +44,7 @@ public class CmdLinePlayerReceiver
 			System.out.println("Playing Melody note "+ note.toString());
 		} else if(msg.getChannel() == 1){
 			// Channel 1 is looked up with the same offset. Other channels print nothing.
-			note = song.getToneNuneralByNumber(msg.getNoteNumber()-1);
+			note = song.getToneNumeralByNumber(msg.getNoteNumber()-1);
 			System.out.println("Playing Harmony note "+ note.toString());
 		}
 	}

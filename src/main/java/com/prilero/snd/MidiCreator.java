@@ -46,7 +46,7 @@ public class MidiCreator  {
 	int resolution = MidiConstants.DEFAULT_RESOLUTION;
 	int numTicks = 0;
 	int baseTone = 0;
-	boolean dropOctive = true;
+	boolean dropOctave = true;
 
 	/* The different instruments; defaults are as follows. 
 	 * Note the setX methods are available to change this
@@ -70,19 +70,19 @@ public class MidiCreator  {
 	 * You can choose to output to play an audible metronome when in your sequence
 	 * Choose one of the Instruments in Instruments.java
 	 */
-	boolean addMetronone = false;
+	boolean addMetronome = false;
 	/**
-	 * @return the addMetronone
+	 * @return the addMetronome
 	 */
-	public boolean isAddMetronone() {
-		return addMetronone;
+	public boolean isAddMetronome() {
+		return addMetronome;
 	}
 
 	/**
-	 * @param addMetronone the addMetronone to set
+	 * @param addMetronome the addMetronome to set
 	 */
-	public void setAddMetronone(boolean addMetronone) {
-		this.addMetronone = addMetronone;
+	public void setAddMetronome(boolean addMetronome) {
+		this.addMetronome = addMetronome;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class MidiCreator  {
 		int octaveOffset = 0;
 
 		// Only the harmony uses this: it is pitched 12 semitones (one octave) below the melody.
-		if (isDropOctive()) {
+		if (isDropOctave()) {
 			octaveOffset = MidiConstants.MIDI_OCTAVE;
 		}
 		LOGGER.info(" OctaveOffset is: " + octaveOffset);
@@ -237,7 +237,7 @@ public class MidiCreator  {
 			}
 		}
 
-		if(addMetronone) {
+		if(addMetronome) {
 			// One click per quarter note (resolution ticks) from song start up to the end of the
 			// melody.
 			for (int inx=songStartPosition; inx < melodyPosition ; inx+=resolution) {
@@ -407,12 +407,12 @@ public class MidiCreator  {
 
 	}
 
-	public boolean isDropOctive() {
-		return dropOctive;
+	public boolean isDropOctave() {
+		return dropOctave;
 	}
 
-	public void setDropOctive(boolean dropOctive) {
-		this.dropOctive = dropOctive;
+	public void setDropOctave(boolean dropOctave) {
+		this.dropOctave = dropOctave;
 	}
 
 	public int getZeroTime() {

@@ -243,7 +243,7 @@ public class PrileRoSong implements Serializable {
 	 * @param num
 	 * @return
 	 */
-	public PrileRo getToneNuneralByNumber(int num) {
+	public PrileRo getToneNumeralByNumber(int num) {
 		return harmonyNotes.elementAt(num);
 	}
 	

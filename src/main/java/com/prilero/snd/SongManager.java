@@ -191,11 +191,11 @@ public class SongManager {
 		}
 	}
 	
-	public void writeSequenceToMIDIFile(String fileanme) throws BaseException {
+	public void writeSequenceToMIDIFile(String filename) throws BaseException {
 
 		File midiFile = null;
 		
-		midiFile = new File(fileanme);
+		midiFile = new File(filename);
 		writeSequenceToMIDIFile(midiFile);
 	}
 	

@@ -23,7 +23,7 @@ import javax.sound.midi.Synthesizer;
 
 /**
  * Test harness that opens MidiSystemHandler's sequencer and synthesizer its own way.
- * loopUnitilDone blocks while done is false; addListener clears it and close sets it.
+ * loopUntilDone blocks while done is false; addListener clears it and close sets it.
  */
 public class MidiSystemTester extends MidiSystemHandler {
   
@@ -130,7 +130,7 @@ public class MidiSystemTester extends MidiSystemHandler {
   }
   
   /**
-   * Must run after open, since it registers on sequencer; clearing done makes loopUnitilDone block
+   * Must run after open, since it registers on sequencer; clearing done makes loopUntilDone block
    * until done is set again.
    */
   public void addListener() {
@@ -142,7 +142,7 @@ public class MidiSystemTester extends MidiSystemHandler {
   
   /**
    * Closes only what is open, so repeated calls do nothing more; setting done releases
-   * loopUnitilDone.
+   * loopUntilDone.
    */
   public void close() {
     
@@ -282,7 +282,7 @@ public class MidiSystemTester extends MidiSystemHandler {
       MidiConstants.printTNSequenceInfo(s);
       
       
-      handler.loopUnitilDone();
+      handler.loopUntilDone();
       handler.close();
     } 
     catch( BaseException e) {
@@ -465,7 +465,7 @@ public class MidiSystemTester extends MidiSystemHandler {
    * Polls done once per second; an interrupt ends the wait and prints its message without
    * restoring the interrupt flag.
    */
-  public void loopUnitilDone() {
+  public void loopUntilDone() {
     try {
      
       

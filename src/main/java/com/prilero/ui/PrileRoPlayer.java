@@ -358,7 +358,7 @@ public class PrileRoPlayer extends JApplet implements ActionListener,
 		// create the song player
 		try {
 			player = new SongManager(useSoundFonts);
-			player.creator.setDropOctive(dropOctave);
+			player.creator.setDropOctave(dropOctave);
 			player.setListener(mlistener);
 
 		} catch (BaseException e) {
@@ -461,7 +461,7 @@ public class PrileRoPlayer extends JApplet implements ActionListener,
 							player.setTempo((Integer) tempoSpinner.getValue());
 							// The metronome button's selected flag serves as its on/off state and
 							// is read only when playback starts.
-							player.creator.setAddMetronone(metronome.isSelected());
+							player.creator.setAddMetronome(metronome.isSelected());
 							player.creator.setKey((Keys) key.getSelectedItem());
 							player.createSequence();
 							player.printSequence();

@@ -100,9 +100,9 @@ public class TNSDemo extends HttpServlet{
 			else
 			   creator.setHarmony(false);
 					
-			// setAddMetronone and the harmony instrument are fixed here and never come from the
+			// setAddMetronome and the harmony instrument are fixed here and never come from the
 			// request.
-			creator.setAddMetronone(false);
+			creator.setAddMetronome(false);
 			creator.setHarmonyInstrument(20);	
 			
 			byte[] data = MidiSystemHandler.getMIDISequenceData(creator.createSequence(song));

@@ -46,7 +46,7 @@ public class XMLSongToolTest {
 		assertEquals(60 + 7 + 1, sharp.getMidiToneNumber(60));
 		assertEquals(2 * 16, sharp.getNoteLength(16));
 
-		PrileRo numeral = song.getToneNuneralByNumber(1);
+		PrileRo numeral = song.getToneNumeralByNumber(1);
 		assertEquals(2, numeral.getSerialNumber());
 		assertEquals(5, numeral.getNumber());
 		assertTrue(numeral.isHarmonyNote() && !numeral.isMelodyNote() && numeral.isDrawHarmonyMark());

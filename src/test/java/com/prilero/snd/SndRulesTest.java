@@ -112,7 +112,7 @@ public class SndRulesTest {
 		PrileRoSong song = TestSongs.parse(TestSongs.SHORT);
 		MidiCreator creator = new MidiCreator(0);
 		creator.setHarmony(false);
-		creator.setAddMetronone(true);
+		creator.setAddMetronome(true);
 		creator.setKey(Keys.KEY_D);
 		Sequence sequence = creator.createSequence(song);
 		assertEquals(2, sequence.getTracks().length);
@@ -135,7 +135,7 @@ public class SndRulesTest {
 
 		// the key and tempo stay for the next build; the harmony is an octave down
 		creator.setHarmony(true);
-		creator.setAddMetronone(false);
+		creator.setAddMetronome(false);
 		sequence = creator.createSequence(song);
 		assertEquals(3, sequence.getTracks().length);
 		assertEquals(List.of("32:" + click, "48:" + click), TestSongs.notes(sequence.getTracks()[0]));
