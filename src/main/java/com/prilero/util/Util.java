@@ -5,27 +5,27 @@ import java.lang.reflect.Modifier;
 
 public class Util {
 	public static String getFieldName(Object obj, String prefix, int num) {
-		return(Util.getFieldNamex(obj, null, prefix, new Integer(num), int.class));
+		return(Util.getFieldName(obj, null, prefix, new Integer(num), int.class));
 	}
 	public static String getFieldName(Object obj, String prefix, short num) {
-		return(Util.getFieldNamex(obj, null, prefix, new Short(num), short.class));
+		return(Util.getFieldName(obj, null, prefix, new Short(num), short.class));
 	}
 	public static String getFieldName(Object obj, String prefix, byte num) {
-		return(Util.getFieldNamex(obj, null, prefix, new Byte(num), byte.class));
+		return(Util.getFieldName(obj, null, prefix, new Byte(num), byte.class));
 	}
 	public static String getFieldName(Class<?> c, String prefix, int num) {
-		return(Util.getFieldNamex(null, c, prefix, new Integer(num), int.class));
+		return(Util.getFieldName(null, c, prefix, new Integer(num), int.class));
 	}
 	public static String getFieldName(Class<?> c, String prefix, byte num) {
-		return(Util.getFieldNamex(null, c, prefix, new Byte(num), byte.class));
+		return(Util.getFieldName(null, c, prefix, new Byte(num), byte.class));
 	}
 	public static String getFieldName(Object obj, String prefix, Object val) {
 		// val.getClass() is a wrapper such as Integer, so this overload never matches an int
 		// field.
-		return(Util.getFieldNamex(obj, null, prefix, val, val.getClass()));
+		return(Util.getFieldName(obj, null, prefix, val, val.getClass()));
 	}
 	public static String getFieldName(Class<?> c, String prefix, Object val) {
-		return(Util.getFieldNamex(null, c, prefix, val, val.getClass()));
+		return(Util.getFieldName(null, c, prefix, val, val.getClass()));
 	}
 	/**
 	 * Scans the public fields of c (the class of obj when c is null) for fields whose type is
@@ -33,7 +33,7 @@ public class Util {
 	 * their names joined by " or ". With no match it returns e.g. "<Unknown:3=KEY_*>" for val 3
 	 * and prefix "KEY_".
 	 */
-	private static String getFieldNamex(Object obj, Class<?> c, String prefix, Object val, Class<?>objClass) {
+	private static String getFieldName(Object obj, Class<?> c, String prefix, Object val, Class<?>objClass) {
 		if (c==null) {
 			c = obj.getClass();
 		}
