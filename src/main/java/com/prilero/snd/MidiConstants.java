@@ -150,8 +150,7 @@ public class MidiConstants
 			Integer i = Integer.parseInt(tmp,16);
 			// byteValue keeps the low 8 bits, so 0xA1 (161) is stored as -95 with the same bit
 			// pattern.
-			Byte tmpByte = new Byte(i.byteValue());
-			data[inx] = tmpByte;
+			data[inx] = i.byteValue();
 			jnx +=2;
 		}
 
