@@ -53,7 +53,7 @@ public enum Keys implements MenuItem {
 
 	public int getBaseMidiTone(){
 		// C (fret 8) gives 60, middle C. KEY_A gives 5 - 8 + 60 = 57.
-		return getFret() - MidiConstants.FRET_OF_C + MidiConstants.MIDDLE_C;
+		return MidiConstants.getBaseToneOfFret(getFret());
 	}
 	/**
 	 * Names put the sharp first ("#F"), and the match ignores case.

@@ -393,9 +393,7 @@ public class MidiConstants
 	 */
 	public static int getBaseToneOfKey(Keys key)
 	{
-		// best starting case is the fret is the half distance between a and c
-		// we'll fix that by subrtacting 8 and add 60
-		return key.getFret()-MidiConstants.FRET_OF_C + MidiConstants.MIDDLE_C;
+		return getBaseToneOfFret(key.getFret());
 	}
 
 	/**
